@@ -1,0 +1,4 @@
+package com.example.zhaoche.baidumap;
+
+public class BaiduMap{
+}
