@@ -34,6 +34,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class Addaccount extends Activity implements OnClickListener{
 	public static Addaccount instance = null; 
@@ -174,7 +175,7 @@ public class Addaccount extends Activity implements OnClickListener{
 	//添加银行卡
 	private void getAddCard(){
 		HttpClient httpclient = new DefaultHttpClient();
-		String path ="http://203.0.113.10:8080/freight/app/myfinance/addMyBank";
+		String path =ConstantTools.getServer() + "/freight/app/myfinance/addMyBank";
 		try{
 			HttpPost httpPost = new HttpPost(path);  
 			 
@@ -209,6 +210,8 @@ public class Addaccount extends Activity implements OnClickListener{
 					Looper.prepare();
 					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();	
 					Intent intent=new Intent(this,Addaccount_next.class);
+					intent.putExtra("bank_name", bank_name);
+					intent.putExtra("bank_no", bank_no);
 					startActivity(intent);
 				}else{
 					Looper.prepare();

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class CzRecordMgr {
     private Context context;
@@ -31,7 +32,7 @@ public class CzRecordMgr {
 		if(HttpUtil.getInstance().isNetWorkAccess(context)){
 			try {
 				String params="?user_id="+URLEncoder.encode(String.valueOf(user_id), "UTF-8")+"&count="+URLEncoder.encode(Integer.toString(count), "UTF-8")+"&pagenumber="+URLEncoder.encode(Integer.toString(pagenumber), "UTF-8");				
-				RequestTask.getInstance().requestBase("http://203.0.113.10:8080/freight/app/myfinance/getRechargeTitle"+params, null, new IHandlerBack() {
+				RequestTask.getInstance().requestBase(ConstantTools.getServer() + "/freight/app/myfinance/getRechargeTitle"+params, null, new IHandlerBack() {
 					@Override
 					public void iHandlerBack(String response) {
 		    			try {

@@ -20,6 +20,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 /**
  * Shows the details of one order, looked up by the "order_id" extra.
@@ -68,7 +69,7 @@ public class DDXQ extends Activity {
             try {
                 String params = "?order_id="
                         + URLEncoder.encode(String.valueOf(order_id),"UTF-8");
-                String url = "http://203.0.113.10:8080/freight/app/order/getOrderInformation"
+                String url = ConstantTools.getServer() + "/freight/app/order/getOrderInformation"
                         + params;
                 RequestTask.getInstance().requestBase(url, null,
                         new IHandlerBack() {

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class MyBankMgr {
 		private List<Map<String, Object>> listitems;
@@ -33,7 +34,7 @@ public class MyBankMgr {
 				String params = "?user_id="
 						+ URLEncoder.encode(String.valueOf(user_id), "UTF-8")
 						;
-				String url = "http://203.0.113.10:8080/freight/app"
+				String url = ConstantTools.getServer() + "/freight/app"
 						+ "/myfinance/getMyBank" + params;
 				RequestTask.getInstance().requestBase(url, null,
 						new IHandlerBack() {

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class MyFinanceMgr {
 		public int sum;
@@ -40,7 +41,7 @@ public class MyFinanceMgr {
 							+ "&pagenumber="
 							+ URLEncoder.encode(Integer.toString(pagenumber),
 									"UTF-8");
-					String url = "http://203.0.113.10:8080/freight/app"
+					String url = ConstantTools.getServer() + "/freight/app"
 							+ "/myfinance/getMyFinance" + params;
 					RequestTask.getInstance().requestBase(url, null,
 							new IHandlerBack() {

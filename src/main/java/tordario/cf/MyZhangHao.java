@@ -42,6 +42,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 /**
  * 我的账号页面
@@ -222,7 +223,7 @@ public class MyZhangHao extends Activity implements OnItemLongClickListener {
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			// 新建HttpPost对象
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:8080/example_app/app/myfinance/deleteMyBank");
+			HttpPost httpPost = new HttpPost(ConstantTools.getServer() + "/example_app/app/myfinance/deleteMyBank");
 			System.out.println("HttpUrlConstant.DELETEBANK_DATA-------->http://203.0.113.10:8080/example_app/app/myfinance/deleteMyBank");
 			// 设置参数
 			JSONObject jsonParam = new JSONObject();

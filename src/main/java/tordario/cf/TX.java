@@ -198,7 +198,7 @@ public class TX extends Activity{
                 param = "?user_id=" + URLEncoder.encode(String.valueOf(user_id), "UTF-8");
                 // 异步请求数据，依次添加参数：网址， 网络请求参数，返回请求结果的回调
                 RequestTask.getInstance().requestBase(
-                        "http://203.0.113.10:8080/service/app/myfinance/getMyBank" + param, null, new IHandlerBack() {
+                        ConstantTools.getServer() + "/service/app/myfinance/getMyBank" + param, null, new IHandlerBack() {
                             @Override
                             public void iHandlerBack(String result) {
                                 try {
@@ -337,7 +337,7 @@ public class TX extends Activity{
     private void getTXData() {
         HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8080/service/app/myfinance/withdrawsCash");
+            HttpPost httpPost = new HttpPost(ConstantTools.getServer() + "/service/app/myfinance/withdrawsCash");
             System.out.println("提现接口http://203.0.113.10:8080/service/app/myfinance/withdrawsCash");
             JSONObject jsonParam = new JSONObject();
             JSONObject jsonParam1 = new JSONObject();

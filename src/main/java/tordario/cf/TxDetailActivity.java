@@ -23,6 +23,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class TxDetailActivity extends Activity{
 	//头部返回键
@@ -101,7 +102,7 @@ public class TxDetailActivity extends Activity{
 				param  = "?cashOrder_number="+URLEncoder.encode(String.valueOf(cashOrder_number), "UTF-8");
 				// 异步请求数据，依次添加参数：网址， 网络请求参数，返回请求结果的回调
 				RequestTask.getInstance().requestBase(
-						"http://203.0.113.10:8080/service/app/myfinance/getWithdrawalsInformation"+  param,
+						ConstantTools.getServer() + "/service/app/myfinance/getWithdrawalsInformation"+  param,
 						null, new IHandlerBack() {
 							@Override
 							public void iHandlerBack(String result) {

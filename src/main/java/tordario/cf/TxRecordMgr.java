@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 /**
  * 提现记录管理类
@@ -45,7 +46,7 @@ public class TxRecordMgr {
 	 */
 	public void getTxRecordData(String user_id, final int count, int pagenumber, final PullToRefreshListView lv) {
 
-		String url = "http://203.0.113.10:8080/freight_server/app/myfinance/getWithdrawalsTitle";
+		String url = ConstantTools.getServer() + "/freight_server/app/myfinance/getWithdrawalsTitle";
 		if (HttpUtil.getInstance().isNetWorkAccess(context)) {
 			String params = "";
 			try {

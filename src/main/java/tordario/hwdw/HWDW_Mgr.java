@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class HWDW_Mgr {
 	private Context context;
@@ -31,7 +32,7 @@ public class HWDW_Mgr {
 	}
 
 	public void getHWDWData(String user_id, final int count, int pagenumber, final PullToRefreshListView lv) {
-		String url = "http://203.0.113.10:8080/freight_server/app/goods/getMyGoodsPosition";
+		String url = ConstantTools.getServer() + "/freight_server/app/goods/getMyGoodsPosition";
 		if (HttpUtil.getInstance().isNetWorkAccess(context)) {
 			String params = "";
 			try {

@@ -48,6 +48,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class Fragmentqyrz extends Fragment {
 	/** 取得一个申请认证页面输入的信息 值 */
@@ -341,11 +342,11 @@ public class Fragmentqyrz extends Fragment {
 
 			String URL = null;
 			if (imageIndex == 0) {
-				URL = "http://203.0.113.10:8080/service/app/user/BusinessLicenceUplod";// 营业执照
+				URL = ConstantTools.getServer() + "/service/app/user/BusinessLicenceUplod";// 营业执照
 			} else if (imageIndex == 1) {
-				URL = "http://203.0.113.10:8080/service/app/user/TaxRegistCertificateUpload"; // 税务登记证
+				URL = ConstantTools.getServer() + "/service/app/user/TaxRegistCertificateUpload"; // 税务登记证
 			} else if (imageIndex == 2) {
-				URL = "http://203.0.113.10:8080/service/app/user/OrganizCodeCertificateUplod";// 组织机构代码
+				URL = ConstantTools.getServer() + "/service/app/user/OrganizCodeCertificateUplod";// 组织机构代码
 			}
 			final HttpPost request = new HttpPost(URL);
 
@@ -465,7 +466,7 @@ public class Fragmentqyrz extends Fragment {
 		try {
 			/******************* 数据提交 start ****************/
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/service/app/user/enterpriseAuthentication");
+					ConstantTools.getServer() + "/service/app/user/enterpriseAuthentication");
 			final JSONObject jsonParam = new JSONObject();
 			try {
 				jsonParam.put("mobile", mobile);

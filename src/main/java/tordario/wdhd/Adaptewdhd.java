@@ -34,6 +34,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class Adaptewdhd extends BaseAdapter {
 	private LayoutInflater listConainer; // 视图容器
@@ -143,7 +144,7 @@ public class Adaptewdhd extends BaseAdapter {
 						HttpClient httpclient = new DefaultHttpClient();
 						try {
 							// 提交地址
-							String url = "http://203.0.113.10:8080/freight_app/app/goods/deleteGoods";
+							String url = ConstantTools.getServer() + "/freight_app/app/goods/deleteGoods";
 							HttpPost httpPost = new HttpPost(url);
 							
 							String goods_id = map.get("goods_id").toString();

@@ -22,6 +22,7 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 // 我的货单详情
 public class HDxqActivity extends Activity implements OnClickListener {
@@ -95,9 +96,9 @@ public class HDxqActivity extends Activity implements OnClickListener {
 				final String params = "?goods_id="
 						+ URLEncoder
 								.encode(goods_id,"UTF-8");
-				System.out.println("http://203.0.113.10:8080/freight_app/app/goods/getGoodsInformation" + params);
+				System.out.println(ConstantTools.getServer() + "/freight_app/app/goods/getGoodsInformation" + params);
 				RequestTask.getInstance().requestBase(
-						"http://203.0.113.10:8080/freight_app/app/goods/getGoodsInformation" + params, null,
+						ConstantTools.getServer() + "/freight_app/app/goods/getGoodsInformation" + params, null,
 						new IHandlerBack() {
 
 							@Override
@@ -112,7 +113,7 @@ public class HDxqActivity extends Activity implements OnClickListener {
 											.getJSONArray("goods");
 									System.out
 											.println("----------HttpUrlConstant.HWXQ_DATA + params---------"
-													+ "http://203.0.113.10:8080/freight_app/app/goods/getGoodsInformation"
+													+ ConstantTools.getServer() + "/freight_app/app/goods/getGoodsInformation"
 													+ params);
 									for (int i = 0; i < goods.length(); i++) {
 										 start_place = goods

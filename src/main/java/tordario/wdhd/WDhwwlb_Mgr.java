@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class WDhwwlb_Mgr {
 	private Context context;		//Activity引用
@@ -47,7 +48,7 @@ public class WDhwwlb_Mgr {
 						+URLEncoder.encode(Double.toString(longitude),"UTF-8")+"&latitude="
 						+URLEncoder.encode(Double.toString(latitude),"UTF-8")+"&distance="
 						+URLEncoder.encode(distance,"UTF-8");
-				RequestTask.getInstance().requestBase("http://203.0.113.10:8080/freight_app/app/goods/getGoodsTitleAndroid"+params, null, new IHandlerBack() {
+				RequestTask.getInstance().requestBase(ConstantTools.getServer() + "/freight_app/app/goods/getGoodsTitleAndroid"+params, null, new IHandlerBack() {
 					
 					@Override
 					public void iHandlerBack(String s) {

@@ -20,6 +20,7 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 @SuppressLint("NewApi")
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -48,7 +49,7 @@ public class GGXQActivity extends Activity {
 				
 				RequestTask.getInstance()
 						.requestBase(
-								"http://203.0.113.10:8080/dotda_HuiGao/app/advertisement/getAdvertisementInformation" + params, 
+								ConstantTools.getServer() + "/dotda_HuiGao/app/advertisement/getAdvertisementInformation" + params, 
 								null, new IHandlerBack() {
 									public void iHandlerBack(String result) {
 										

@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 @SuppressLint("NewApi")
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -57,7 +58,7 @@ public class InformationDetailActivity extends Activity implements
 			try {
 				String params = "?message_id=" + URLEncoder.encode(message_id, "UTF-8");
 
-				RequestTask.getInstance().requestBase("http://203.0.113.10:8080/dotda_HuiGao/app/message/getMessageInformation" + params,
+				RequestTask.getInstance().requestBase(ConstantTools.getServer() + "/dotda_HuiGao/app/message/getMessageInformation" + params,
 						null, new IHandlerBack() {
 							public void iHandlerBack(String result) {
 

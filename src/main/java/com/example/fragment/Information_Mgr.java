@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class Information_Mgr {
 	private List<Map<String, Object>> listitems;
@@ -37,7 +38,7 @@ public class Information_Mgr {
 				String params = "?count=" + URLEncoder.encode(Integer.toString(count), "UTF-8") + "&pagenumber="
 						+ URLEncoder.encode(Integer.toString(pagenumber), "UTF-8");
 
-				RequestTask.getInstance().requestBase("http://203.0.113.10:8080/dotda_HuiGao/app/message/getMessage" + params,
+				RequestTask.getInstance().requestBase(ConstantTools.getServer() + "/dotda_HuiGao/app/message/getMessage" + params,
 						null, new IHandlerBack() {
 							public void iHandlerBack(String result) {
 

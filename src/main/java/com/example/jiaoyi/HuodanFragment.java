@@ -132,12 +132,12 @@ public class HuodanFragment  extends Fragment implements AdapterView.OnItemClick
 			long id) {
 
 		Intent intent = new Intent(HuodanFragment.this.getActivity(),
-				HuodanXqingActivity.class);
+				com.example.tuoyunz.TuoyunzhongHuodanDetailActivity.class);
 		Bundle bundle = new Bundle();
 		// position is shifted by one because the pull-to-refresh list counts its header as row 0.
 		String order_id = listitems.get(position - 1).get("order_id")
 				.toString();
-		// 向HuodanXqingActivity传订单号
+		// 向TuoyunzhongHuodanDetailActivity传订单号
 		bundle.putString("order_id", order_id);
 		intent.putExtras(bundle);
 		startActivity(intent);

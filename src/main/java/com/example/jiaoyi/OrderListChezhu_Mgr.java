@@ -15,6 +15,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 /**
  * Fetches one page of orders and appends the rows to a list shared with the adapter; the adapter
@@ -62,7 +63,7 @@ public class OrderListChezhu_Mgr {
 				String url = "?count=" + count + "&pagenumber=" + pagenumber+"&user_id="+user_id+"&ordertype="+ordertype+"&orderstate="+orderstate+"&isDriver="+isDriver+"&order_id="+order_id ;
 
 				RequestTask.getInstance()
-						.requestBase("http://203.0.113.10:8080/dotda_HuiGao/app/order/getOrderTitle" + url, null,
+						.requestBase(ConstantTools.getServer() + "/dotda_HuiGao/app/order/getOrderTitle" + url, null,
 								new IHandlerBack() {
 
 									@Override

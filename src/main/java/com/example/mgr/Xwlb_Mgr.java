@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 /**
  * Loads one page of news titles into a list shared with MyAdapterZixun.
@@ -54,7 +55,7 @@ public class Xwlb_Mgr {
 				String url = "?count=" + count + "&pagenumber=" + pagenumber;
 
 				RequestTask.getInstance()
-						.requestBase("http://203.0.113.10:8080/dotda_HuiGao/app/news/getNewsTitle" + url, null,
+						.requestBase(ConstantTools.getServer() + "/dotda_HuiGao/app/news/getNewsTitle" + url, null,
 								new IHandlerBack() {
 
 									@Override

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 /**
  * Loads one page of departures matching place, vehicle type and position, appending rows to the
@@ -74,7 +75,7 @@ public class Zclb_Mgr {
 						+ "&latitude=" + latitude + "&distance=" + distance;
 
 				RequestTask.getInstance().requestBase(
-						"http://203.0.113.10:8080/dotda_HuiGao/app/departs/getDepartsTitleAndroid" + url, null,
+						ConstantTools.getServer() + "/dotda_HuiGao/app/departs/getDepartsTitleAndroid" + url, null,
 						new IHandlerBack() {
 
 							@Override

@@ -25,6 +25,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class TuoyunzhongHuodanDetailActivity extends Activity implements
 		View.OnClickListener {
@@ -111,7 +112,7 @@ public class TuoyunzhongHuodanDetailActivity extends Activity implements
 					+ URLEncoder.encode(String.valueOf(order_id), "UTF-8");
 
 			RequestTask.getInstance().requestBase(
-					"http://203.0.113.10:8080/example_app/app/order/getOrderInformation"
+					ConstantTools.getServer() + "/example_app/app/order/getOrderInformation"
 							+ params, null, new IHandlerBack() {
 
 						@Override

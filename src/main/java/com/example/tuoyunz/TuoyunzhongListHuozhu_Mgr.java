@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class TuoyunzhongListHuozhu_Mgr {
 	private Context context;
@@ -51,7 +52,7 @@ public class TuoyunzhongListHuozhu_Mgr {
 				"&orderstate="     + URLEncoder.encode(String.valueOf(orderstate),"UTF-8")  +
 				"&isDriver="     + URLEncoder.encode(String.valueOf(isDriver),"UTF-8")  +
 				"&order_id="   + URLEncoder.encode(String.valueOf(order_id),"UTF-8");
-			   RequestTask.getInstance().requestBase("http://203.0.113.10:8080/order_service/app/order/getOrderTitle" + param, null, new IHandlerBack() {
+			   RequestTask.getInstance().requestBase(ConstantTools.getServer() + "/order_service/app/order/getOrderTitle" + param, null, new IHandlerBack() {
 				@Override
 				public void iHandlerBack(String result) {
 					try {

@@ -95,7 +95,7 @@ public class Tuoyunzhong_ChedanFragment extends Fragment implements AdapterView.
 //	点击listview跳转到细节界面
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(getActivity(), TuoyunzhongChedanDetailActivity.class);
+		Intent intent = new Intent(getActivity(), TuoyunzhongHuodanDetailActivity.class);
 		Bundle bundle = new Bundle();  
 		String order_id = listitems.get(position-1).get("order_id").toString();
 		bundle.putString("order_id", order_id);

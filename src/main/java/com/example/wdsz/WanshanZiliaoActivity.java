@@ -31,6 +31,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class WanshanZiliaoActivity extends Activity implements View.OnClickListener{
 
@@ -116,7 +117,7 @@ public class WanshanZiliaoActivity extends Activity implements View.OnClickListe
 
 		try {
 			//创建url
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:8080/example/app/user/editUserInfo");		
+			HttpPost httpPost = new HttpPost(ConstantTools.getServer() + "/example/app/user/editUserInfo");		
 			//创建一个jsonObject对象，包装Json数据
 			JSONObject jsonParam = new JSONObject();
 			try {

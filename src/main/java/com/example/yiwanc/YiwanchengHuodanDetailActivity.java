@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class YiwanchengHuodanDetailActivity extends Activity implements OnClickListener{
 
@@ -105,7 +106,7 @@ public class YiwanchengHuodanDetailActivity extends Activity implements OnClickL
 			try {
 				String queryString="?order_id="
 						+URLEncoder.encode(String.valueOf(order_id),"UTF-8");
-				String urlPath = "http://203.0.113.10:8080/logistics/app/order/getOrderInformation"+queryString;
+				String urlPath = ConstantTools.getServer() + "/logistics/app/order/getOrderInformation"+queryString;
 				RequestTask.getInstance().requestBase(urlPath, null, new IHandlerBack(){
 					@Override
 					public void iHandlerBack(String result) {

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class YiwanchengListHuozhu_Mgr {
 	private Context context;
@@ -51,7 +52,7 @@ public class YiwanchengListHuozhu_Mgr {
 						+URLEncoder.encode(String.valueOf(orderstate),"UTF-8")+"&isDriver="
 						+URLEncoder.encode(String.valueOf(isDriver),"UTF-8")+"&order_id="
 						+URLEncoder.encode(String.valueOf(order_id),"UTF-8");			
-				String urlPath = "http://203.0.113.10:8080/logistics/app/order/getOrderTitle"+queryString;
+				String urlPath = ConstantTools.getServer() + "/logistics/app/order/getOrderTitle"+queryString;
 				RequestTask.getInstance().requestBase(urlPath, null, new IHandlerBack(){
 					@Override
 					public void iHandlerBack(String result) {

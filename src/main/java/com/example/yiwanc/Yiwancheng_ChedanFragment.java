@@ -107,7 +107,7 @@ public class Yiwancheng_ChedanFragment extends Fragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(getActivity(),
-				YiwanchengChedanDetailActivity.class);
+				YiwanchengHuodanDetailActivity.class);
 		Bundle bundle=new Bundle();  
 		String order_id = listitems.get(position-1).get("order_id").toString();
 		bundle.putString("order_id", order_id);

@@ -33,6 +33,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class MakeOrderActivity extends Activity implements View.OnClickListener {
 
@@ -103,6 +104,8 @@ public class MakeOrderActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void setupListeners() {
+		findViewById(R.id.ibt).setOnClickListener(this);
+		findViewById(R.id.btn_makeorder).setOnClickListener(this);
 	}
 
 	// 监听器实现
@@ -155,7 +158,7 @@ public class MakeOrderActivity extends Activity implements View.OnClickListener 
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			// 封装post请求
-			String url = "http://203.0.113.10:8080/freight_api/app/order/saveOrder";
+			String url = ConstantTools.getServer() + "/freight_api/app/order/saveOrder";
 			HttpPost httpPost = new HttpPost(url);
 
 			// 封装参数

@@ -40,6 +40,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 /**
  * Vehicle search list screen. Filters are start place, end place, vehicle type (sp3) and distance
@@ -281,7 +282,7 @@ public class ZhaoChe1 extends Activity {
 	 */
 	public void getVehicleTypeData() {
 		if (HttpUtil.getInstance().isNetWorkAccess(this)) {
-			String url = "http://203.0.113.10:8080/backend/app/vehicle/getVehicleType";
+			String url = ConstantTools.getServer() + "/backend/app/vehicle/getVehicleType";
 			RequestTask.getInstance().requestBase(url, null,
 					new IHandlerBack() {
 

@@ -26,6 +26,7 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 /**
  * Detail screen for one depart, chosen by the depart_id extra.
@@ -75,7 +76,7 @@ public class ZhaoCheXQ extends Activity implements OnClickListener {
 			try {
 				String params = "?depart_id="
 						+ URLEncoder.encode(depart_id, "UTF-8");
-				String url = "http://203.0.113.10:8080/backend/app/departs/getDepartsInformation"
+				String url = ConstantTools.getServer() + "/backend/app/departs/getDepartsInformation"
 						+ params;
 
 				RequestTask.getInstance().requestBase(url, null,

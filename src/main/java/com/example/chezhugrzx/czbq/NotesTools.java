@@ -46,6 +46,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class NotesTools extends Activity implements View.OnClickListener{
@@ -244,8 +245,8 @@ public class NotesTools extends Activity implements View.OnClickListener{
     private void DeleteNotesData() {
         HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8080/notes/app/Mynotes/deleteMynotes");
-            System.out.println("http://203.0.113.10:8080/notes/app/Mynotes/deleteMynotes");
+            HttpPost httpPost = new HttpPost(ConstantTools.getServer() + "/notes/app/Mynotes/deleteMynotes");
+            System.out.println(ConstantTools.getServer() + "/notes/app/Mynotes/deleteMynotes");
             JSONObject jsonParam = new JSONObject();
             try {
                 jsonParam.put("id", ids);

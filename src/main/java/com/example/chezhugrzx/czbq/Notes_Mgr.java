@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.util.ConstantTools;
 
 public class Notes_Mgr {
    private Context context;
@@ -34,7 +35,7 @@ public class Notes_Mgr {
                         String purl = "?title=" + URLEncoder.encode(URLEncoder.encode(title, "UTF-8"), "UTF-8")+ "&user_id=" + URLEncoder.encode(URLEncoder.encode(user_id, "UTF-8"), "UTF-8")
                                 + "&id=" + URLEncoder.encode("", "UTF-8")+ "&content=" + URLEncoder.encode("", "UTF-8")+ "&count=" + URLEncoder.encode(Integer.toString(count), "UTF-8")
                                 + "&pagenumber=" + URLEncoder.encode(Integer.toString(pagenumber), "UTF-8")+ "&keyWords=" + URLEncoder.encode(URLEncoder.encode(keyWords, "UTF-8"), "UTF-8");
-                        RequestTask.getInstance().requestBase("http://203.0.113.10:8080/notes/app/Mynotes/getMynotes" + purl, null, new IHandlerBack() {
+                        RequestTask.getInstance().requestBase(ConstantTools.getServer() + "/notes/app/Mynotes/getMynotes" + purl, null, new IHandlerBack() {
                             @Override
                             public void iHandlerBack(String result) {
                                 try {

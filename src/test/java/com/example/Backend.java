@@ -1,0 +1,34 @@
+package com.example;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Points the app's server setting at the in-process backend stand-in, with fresh seed data. */
+public final class Backend {
+	private Backend() {
+	}
+
+	public static void start() {
+		System.setProperty("huigao.server", StubServer.start(0));
+		StubServer.reset();
+	}
+
+	/** Runs the main looper until the condition holds (answers arrive from background threads). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condition not met in 10 s");
+	}
+}
