@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -30,5 +33,13 @@ public final class Backend {
 			Thread.sleep(20);
 		}
 		fail("condition not met in 10 s");
+	}
+
+	/** A user's pull on a pull-to-refresh list: runs the listener the screen registered. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void pull(PullToRefreshBase view) throws Exception {
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener) listener.get(view)).onRefresh(view);
 	}
 }

@@ -52,7 +52,7 @@ public class InformationFragment extends Fragment implements AdapterView.OnItemC
 				}
 				System.out.println("pages==" + pages);
 
-				if (InformationFragment.this.count < pages) {
+				if (InformationFragment.this.count + 1 < pages) {// count从0开始，最后一页为pages-1
 					InformationFragment.this.count++;
 					System.out.println("当前页==" + InformationFragment.this.count);
 					listitems.clear();
