@@ -85,6 +85,7 @@ public class AdapterZC1 extends BaseAdapter {
 			liv.tv_status.setVisibility(View.GONE);
 		}
 		else{
+			liv.tv_status.setVisibility(View.VISIBLE);
 			liv.tv_status.setText(map.get("depart_state_name").toString());
 		}
 		return convertView;

@@ -159,8 +159,7 @@ public class ZhaoChe1 extends Activity {
 				} else {
 					pages = total / pagenumber + 1;
 				}
-				// count only goes up here. Every other reload passes the current count or 0
-				// without resetting it.
+				// count goes up here; the spinner filters set it back to 0.
 				if (count < pages) {
 					count++;
 					zclb_Mgr.getXwlbData(count, pagenumber, user_id,
@@ -188,6 +187,7 @@ public class ZhaoChe1 extends Activity {
 				}
 				// A new list, adapter and manager are built for each filter change, so results
 				// from the old query go to objects that are no longer shown.
+				count = 0;
 				listitems = new ArrayList<Map<String, Object>>();
 				adapter = new AdapterZC1(getApplicationContext(), listitems);
 				zclb_Mgr = new Zclb_Mgr(ZhaoChe1.this, adapter, listitems);
@@ -334,6 +334,7 @@ public class ZhaoChe1 extends Activity {
 											AdapterView<?> parent, View view,
 											int position, long id) {
 										vehicle_type_id = ct[position];
+										count = 0;
 										listitems = new ArrayList<Map<String, Object>>();
 										adapter = new AdapterZC1(
 												ZhaoChe1.this, listitems);
