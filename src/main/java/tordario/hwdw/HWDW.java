@@ -75,7 +75,7 @@ public class HWDW extends Activity {
 				} else {
 					count1 = sum / pagenumber + 1;
 				}
-				if (count < count1) {
+				if (count + 1 < count1) {// count从0开始，最后一页为count1-1
 					count++;
 					hwdw_Mgr.getHWDWData(user_id, count, pagenumber, null);
 				} else {

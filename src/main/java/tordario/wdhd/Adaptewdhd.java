@@ -120,6 +120,7 @@ public class Adaptewdhd extends BaseAdapter {
 				}
 			});
 		}else{
+			liv.btn1.setText("编辑");
 			liv.btn1.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -79,7 +79,7 @@ public class WDHDActivity extends Activity implements OnClickListener{
 				} else {
 					size = sum / pagenumber + 1;
 				}
-				if (count < size) {
+				if (count + 1 < size) {// count从0开始，最后一页为size-1
 					count = count + 1;
 					wdhwwlb_Mgr.getHwlbData(count, pagenumber, user_id,start_place,end_place, offer_price,longitude, latitude,distance,null);
 				} else {
