@@ -79,7 +79,7 @@ public class ChedanFragment extends Fragment implements AdapterView.OnItemClickL
 				} else {
 					pages = count / pagenumber + 1;
 				}
-				if (ChedanFragment.this.count < pages) {
+				if (ChedanFragment.this.count + 1 < pages) {// count从0开始，最后一页为pages-1
 					ChedanFragment.this.count++;
 					orderList_Mgr.getOrderListData(ChedanFragment.this.count,
 							pagenumber, user_id, ordertype, orderstate,
@@ -125,6 +125,7 @@ public class ChedanFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onClick(View v) {
 		String search_order = et_order.getText().toString();
+		count = 0;// 搜索结果从第0页开始
 		listitems = new ArrayList<Map<String, Object>>();
 		jiaoyiAdapter = new DealChezhuAdapter(
 				ChedanFragment.this.getActivity(), listitems);

@@ -33,7 +33,8 @@ public class HuodanFragment  extends Fragment implements AdapterView.OnItemClick
 	// A server page holds this many orders, and the total page count below is derived from it.
 	int pagenumber = 5;// 每页显示的数据条数
 
-	// Page index sent to the server; it starts at 0 and only ever grows as pages are pulled in.
+	// Page index sent to the server; it starts at 0, grows as pages are pulled in and a search
+	// starts it again at 0.
 	int count;// 当前页
 
 	List<Map<String, Object>> listitems;
@@ -91,9 +92,9 @@ public class HuodanFragment  extends Fragment implements AdapterView.OnItemClick
 					pages = count / pagenumber + 1;
 				}
 				System.out.println("pages==" + pages);
-				// Further pages are requested only while the page index is below the page count;
-				// after that only the toast is shown.
-				if (HuodanFragment.this.count < pages) {
+				// Pages are 0-based, so a further page is requested only while the next index is below
+				// the page count; after that only the toast is shown.
+				if (HuodanFragment.this.count + 1 < pages) {
 					HuodanFragment.this.count++;
 					System.out.println("当前页==" + HuodanFragment.this.count);
 					orderList_Mgr.getOrderListData(HuodanFragment.this.count,
@@ -147,8 +148,8 @@ public class HuodanFragment  extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onClick(View v) {
 		String search_order = et_order.getText().toString();
-		// A search replaces the list, the adapter and the manager; count is not reset, so the
-		// query uses the current page index.
+		count = 0;// 搜索结果从第0页开始
+		// A search replaces the list, the adapter and the manager, and asks for page 0 again.
 		listitems = new ArrayList<Map<String, Object>>();
 		jiaoyiAdapter = new DealHuozhuAdapter(
 				HuodanFragment.this.getActivity(), listitems);

@@ -68,7 +68,7 @@ public class Tuoyunzhong_ChedanFragment extends Fragment implements AdapterView.
 				 }
 				 System.out.println("pages=="+sumPage);
 				//判断是否加载更多
-				 if (count<sumPage) {
+				 if (count+1<sumPage) {// count从0开始，最后一页为sumPage-1
 					 count++;
 					 tuoyunzhongListChezhu_Mgr.getOrderListData(count, pagenumber, user_id, ordertype, orderstate, isDriver, order_id,null);
 				}
@@ -106,6 +106,7 @@ public class Tuoyunzhong_ChedanFragment extends Fragment implements AdapterView.
 	@Override
 	public void onClick(View v) {
 		String search_order = et_order.getText().toString();
+		count = 0;// 搜索结果从第0页开始
         listitems = new ArrayList<Map<String,Object>>();
         tuoyunzhongChezhuAdapter= new TuoyunzhongChezhuAdapter(getActivity(), listitems);
         // 创建自定义读取网络数据类

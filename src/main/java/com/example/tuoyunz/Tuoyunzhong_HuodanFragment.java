@@ -69,7 +69,7 @@ public class Tuoyunzhong_HuodanFragment extends Fragment implements AdapterView.
 					 sumPage = sum/pagenumber + 1;
 				 }
 				//判断是否加载更多
-				 if (count<sumPage) {
+				 if (count+1<sumPage) {// count从0开始，最后一页为sumPage-1
 					 count++;
 					 System.out.println("\u5f53\u524d\u9875=="+count);
 					 orderList_Mgr.getOrderListData(count, pagenumber, user_id, ordertype, orderstate, isDriver, order_id,lv);
@@ -115,6 +115,7 @@ public class Tuoyunzhong_HuodanFragment extends Fragment implements AdapterView.
 	public void onClick(View v) {
 		//获取输入框中输入的数据
 		String search_order = et_order.getText().toString();
+		count = 0;// 搜索结果从第0页开始
         listitems = new ArrayList<Map<String,Object>>();
         jiaoyiAdapter = new TuoyunzhongHuozhuAdapter(getActivity(), listitems);
         // 创建自定义读取网络数据类

@@ -73,7 +73,7 @@ public class Yiwancheng_ChedanFragment extends Fragment implements
 				}else {
 					 zhengshu  = sum/pagenumber + 1;
 				}
-				if(count < zhengshu){
+				if(count + 1 < zhengshu){// count从0开始，最后一页为zhengshu-1
 					count ++ ;
 					yiwanchengListChezhu_Mgr.getOrderListData(count,pagenumber,user_id,ordertype,orderstate,isDriver, order_id, lv);
 				}else {
@@ -119,6 +119,7 @@ public class Yiwancheng_ChedanFragment extends Fragment implements
 	@Override
 	public void onClick(View v) {
 		String search_order = et_order.getText().toString();
+		count = 0;// 搜索结果从第0页开始
 		listitems = new ArrayList<Map<String, Object>>();
 		 // 声明adapter
         yiwanchengChezhuAdapter = new YiwanchengChezhuAdapter(getActivity(),listitems);

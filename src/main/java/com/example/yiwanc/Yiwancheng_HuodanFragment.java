@@ -69,7 +69,7 @@ public class Yiwancheng_HuodanFragment extends Fragment implements AdapterView.O
 				} else {
 					pages = (total / pagenumber) + 1;
 				}
-				if (count < pages) {
+				if (count + 1 < pages) {// count从0开始，最后一页为pages-1
 					count++;
 					orderList_Mgr.getOrderListData(count, pagenumber, user_id, ordertype, orderstate, isDriver, order_id, null);
 				} else {
@@ -109,6 +109,7 @@ public class Yiwancheng_HuodanFragment extends Fragment implements AdapterView.O
 	@Override
 	public void onClick(View v) {
 		String search_order = et_order.getText().toString();
+		count = 0;// 搜索结果从第0页开始
 		listitems = new ArrayList<Map<String, Object>>();
 		yiwanchengHuozhuAdapter = new YiwanchengHuozhuAdapter(getActivity(), listitems);
 		orderList_Mgr = new YiwanchengListHuozhu_Mgr(getActivity(), yiwanchengHuozhuAdapter, listitems);

@@ -159,8 +159,8 @@ public class ZhaoChe1 extends Activity {
 				} else {
 					pages = total / pagenumber + 1;
 				}
-				// count goes up here; the spinner filters set it back to 0.
-				if (count < pages) {
+				// count goes up here; the spinner filters set it back to 0. count从0开始，最后一页为pages-1
+				if (count + 1 < pages) {
 					count++;
 					zclb_Mgr.getXwlbData(count, pagenumber, user_id,
 							start_place, end_place, vehicle_type_id, longitude,

@@ -18,10 +18,8 @@ import android.widget.TextView;
 import com.example.Backend;
 import com.example.huigaohz.MyApplication;
 import com.example.huigaohz.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -71,12 +69,8 @@ public class ZhaoChe1Test {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	@SuppressWarnings("unchecked")
 	static void pull(ZhaoChe1 a) throws Exception {
-		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.listView1);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener<ListView>) f.get(p)).onRefresh(p);
+		Backend.pull((PullToRefreshListView) a.findViewById(R.id.listView1));
 	}
 
 	@Test
@@ -89,7 +83,6 @@ public class ZhaoChe1Test {
 				row(a, 1, rows(a).getView(0, null, list(a))));
 		pull(a);
 		Backend.waitFor(() -> rows(a).getCount() == 14);
-		pull(a);
 		pull(a);
 		assertEquals("已加载所有数据了", ShadowToast.getTextOfLatestToast());
 	}

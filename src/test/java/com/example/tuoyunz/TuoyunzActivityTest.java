@@ -1,0 +1,23 @@
+package com.example.tuoyunz;
+
+import static org.junit.Assert.assertEquals;
+
+import com.example.jiaoyi.OrderLists;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TuoyunzActivityTest {
+
+	@Test
+	public void bothTabsListTheOrdersInTransit() throws Exception {
+		OrderLists.logIn();
+		TuoyunzActivity a = Robolectric.buildActivity(TuoyunzActivity.class).setup().get();
+		// in transit: paid (3) to awaiting settlement (8)
+		assertEquals(OrderLists.seed("driver", 3, 8), OrderLists.pullAll(OrderLists.list(a, 0)));
+		assertEquals(OrderLists.seed("goods", 3, 8), OrderLists.pullAll(OrderLists.list(a, 1)));
+	}
+}
