@@ -55,7 +55,7 @@ public class Cz_RecordFragment extends Fragment {
 	            }else{
 	            	pageall=(int)a/pagenumber+1;
 	            }
-	            if(count<pageall){
+	            if(count+1<pageall){// count从0开始，最后一页为pageall-1
  	              count++;
  	              czRecordMgr.getCzRecordData(user_id, count, pagenumber, null);
 	            }else{

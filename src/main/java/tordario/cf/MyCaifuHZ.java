@@ -71,7 +71,7 @@ public class MyCaifuHZ extends Activity {
 				}else {
 					pages = total / pagenumber +1;
 				}
-				if (count < pages) {
+				if (count + 1 < pages) {// count从0开始，最后一页为pages-1
 					count++;
 					myFinanceMgr.getMyFinanceListData(user_id, count,pagenumber,null);
 				}else{
@@ -205,6 +205,7 @@ public class MyCaifuHZ extends Activity {
 		sharedPreferences = getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		user_id = sharedPreferences.getString("name", "");
 		listitems = new ArrayList<Map<String, Object>>();
+		count = 0;
 		adapterMyFinance = new AdapterMyFinance(this, listitems);
 		myFinanceMgr = new MyFinanceMgr(this, adapterMyFinance, listitems);
 		myFinanceMgr.getMyFinanceListData(user_id, count, pagenumber,null);

@@ -224,7 +224,7 @@ public class MyZhangHao extends Activity implements OnItemLongClickListener {
 		try {
 			// 新建HttpPost对象
 			HttpPost httpPost = new HttpPost(ConstantTools.getServer() + "/example_app/app/myfinance/deleteMyBank");
-			System.out.println("HttpUrlConstant.DELETEBANK_DATA-------->http://203.0.113.10:8080/example_app/app/myfinance/deleteMyBank");
+			System.out.println("HttpUrlConstant.DELETEBANK_DATA-------->" + ConstantTools.getServer() + "/example_app/app/myfinance/deleteMyBank");
 			// 设置参数
 			JSONObject jsonParam = new JSONObject();
 			jsonParam.put("user_id", user_id);

@@ -338,7 +338,7 @@ public class TX extends Activity{
         HttpClient httpclient = new DefaultHttpClient();
         try {
             HttpPost httpPost = new HttpPost(ConstantTools.getServer() + "/service/app/myfinance/withdrawsCash");
-            System.out.println("提现接口http://203.0.113.10:8080/service/app/myfinance/withdrawsCash");
+            System.out.println("提现接口" + ConstantTools.getServer() + "/service/app/myfinance/withdrawsCash");
             JSONObject jsonParam = new JSONObject();
             JSONObject jsonParam1 = new JSONObject();
             try {

@@ -63,7 +63,7 @@ public class Tx_RecordFragment extends Fragment{
 				{
 					count1=sum/pagenumber+1;
 				}
-				if(count<count1){
+				if(count+1<count1){// count从0开始，最后一页为count1-1
 					count++;
 					txRecordMgr.getTxRecordData(user_id, count, pagenumber, null);
 				}else
