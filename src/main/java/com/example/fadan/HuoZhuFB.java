@@ -35,12 +35,15 @@ import tordario.wdhd.WDHDActivity;
 public class HuoZhuFB extends Activity implements View.OnClickListener {
 
 	private ImageButton ibt;
-	private EditText edt_start_place, edt_end_place, edt_goods_name, edt_weight,
+	protected EditText edt_start_place, edt_end_place, edt_goods_name, edt_weight,
 			edt_volume, edt_offer_price, edt_remark;
 	private Button btn_fabu;
 	SharedPreferences sharedPreferences;
 	private String user_id, start_place, end_place, goods_name, remark;
 	private Double weight, volume, offer_price;
+	// 提交的接口；修改货源时EditFabuActivity设为updateGoods并给出goods_id
+	protected String action = "saveGoods";
+	protected String goods_id;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,13 +111,16 @@ public class HuoZhuFB extends Activity implements View.OnClickListener {
 		}
 	}
 
-	// 发布货源
+	// 发布或修改货源
 	private void saveGoods() {
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpPost httpPost = new HttpPost(ConstantTools.getServer() + "/freight_app/app/goods/saveGoods");
+			HttpPost httpPost = new HttpPost(ConstantTools.getServer() + "/freight_app/app/goods/" + action);
 			JSONObject jsonParam = new JSONObject();
 			try {
+				if (goods_id != null) {
+					jsonParam.put("goods_id", goods_id);
+				}
 				jsonParam.put("user_id", user_id);
 				jsonParam.put("start_place", start_place);
 				jsonParam.put("end_place", end_place);
@@ -142,7 +148,9 @@ public class HuoZhuFB extends Activity implements View.OnClickListener {
 				if (code == 1) {
 					Looper.prepare();
 					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+					// 重新打开我的货单以显示新数据（修改时它仍在下面，先关闭它）
 					Intent intent = new Intent(this, WDHDActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
 				} else {

@@ -91,7 +91,7 @@ public class NotesTools extends Activity implements View.OnClickListener{
                     pages = count / pagenumber + 1;
                 }
                 System.out.println("pages=="+pages);
-                 if(	NotesTools.this.count< pages){
+                 if(	NotesTools.this.count + 1 < pages){//页码从0开始，最后一页为pages-1
                      NotesTools.this.count=NotesTools.this.count+1;
                      System.out.println("当前页=="+NotesTools.this.count);
 
@@ -200,6 +200,7 @@ public class NotesTools extends Activity implements View.OnClickListener{
         sharedPreferences = getSharedPreferences("itcast", MODE_PRIVATE);
         user_id = sharedPreferences.getString("name", "");
         listitems = new ArrayList<>();
+        count = 0;//重新加载从第一页开始
         notesAdapter = new NotesAdapter(this, listitems);//NotesAdapter 实例化
         notes_Mgr = new Notes_Mgr(this, notesAdapter, listitems);//实例化 列表
         notes_Mgr.getNotesData(title,user_id, id, content, count, pagenumber, keywords, null);//获取服务器列表数据，填充到null数据控件
