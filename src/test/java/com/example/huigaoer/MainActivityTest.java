@@ -74,7 +74,8 @@ public class MainActivityTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.listView1);
 		final ListView rows = list.getRefreshableView();
-		Backend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+		// the list carries a header and a footer view around the rows
+		Backend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
 		View first = rows.getAdapter().getView(1, null, rows);
 		assertEquals(19, ((TextView) first.findViewById(R.id.tv_time)).getText().length());
 		assertNotNull(((ImageView) first.findViewById(R.id.imageView1)).getBackground());
