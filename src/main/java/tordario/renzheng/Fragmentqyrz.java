@@ -484,13 +484,13 @@ public class Fragmentqyrz extends Fragment {
 
 				}
 
-				if (ima[1] != null && !photourl.equals("")) {
+				if (ima[1] != null && !ima[1].equals("")) {
 					jsonParam.put("taxRegistrationCertificatePicUrl", ima[1]);// 税务
 				} else {
 					jsonParam.put("taxRegistrationCertificatePicUrl", null);// 税务
 				}
 
-				if (ima[2] != null && !photourl.equals("")) {
+				if (ima[2] != null && !ima[2].equals("")) {
 					jsonParam.put("organizationCodeCertificatePicUrl", ima[2]);// 组织机构
 				} else {
 					jsonParam.put("organizationCodeCertificatePicUrl", null);// 组织机构

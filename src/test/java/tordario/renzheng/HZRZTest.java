@@ -52,6 +52,32 @@ public class HZRZTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** 相册选图、裁剪，裁剪结果回到本页并上传 */
+	private static Bitmap upload(HZRZ rz, ImageView button, int index) throws Exception {
+		button.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_pick_photo).performClick();
+		Intent pick = shadowOf(rz).getNextStartedActivityForResult().intent;
+		shadowOf(rz).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(rz).getNextStartedActivityForResult().intent;
+		Bitmap picture = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
+		shadowOf(rz).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		Backend.waitFor(() -> Fragmentqyrz.ima[index] != null);
+		return picture;
+	}
+
+	/** 填写并提交，服务器收下后本页关闭 */
+	private static void submit(final HZRZ rz) throws Exception {
+		int[] ids = { R.id.edt_yyh, R.id.edt_qyname, R.id.edt_address, R.id.edt_tel, R.id.edt_name };
+		String[] values = { "330100000012345", "杭州货运有限公司", "杭州市文三路1号", "13800000001", "张三" };
+		for (int i = 0; i < ids.length; i++) {
+			((EditText) rz.findViewById(ids[i])).setText(values[i]);
+		}
+		rz.findViewById(R.id.btn_tj).performClick();
+		Backend.waitFor(() -> rz.isFinishing());
+		assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void enterpriseCertification() throws Exception {
 		HZGeRen ge = geRen("13800000001", null);
@@ -61,26 +87,11 @@ public class HZRZTest {
 
 		// 营业执照：相册选图、裁剪，裁剪结果回到本页
 		ImageView licence = (ImageView) rz.findViewById(R.id.imageB);
-		licence.performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_pick_photo).performClick();
-		Intent pick = shadowOf(rz).getNextStartedActivityForResult().intent;
-		shadowOf(rz).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		Intent crop = shadowOf(rz).getNextStartedActivityForResult().intent;
-		Bitmap picture = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
-		shadowOf(rz).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		Bitmap picture = upload(rz, licence, 0);
 		assertSame(picture, ((BitmapDrawable) licence.getDrawable()).getBitmap());
-		Backend.waitFor(() -> Fragmentqyrz.ima[0] != null);
 		assertTrue(Fragmentqyrz.ima[0].endsWith("/pic/upload1.jpg"));
 
-		int[] ids = { R.id.edt_yyh, R.id.edt_qyname, R.id.edt_address, R.id.edt_tel, R.id.edt_name };
-		String[] values = { "330100000012345", "杭州货运有限公司", "杭州市文三路1号", "13800000001", "张三" };
-		for (int i = 0; i < ids.length; i++) {
-			((EditText) rz.findViewById(ids[i])).setText(values[i]);
-		}
-		rz.findViewById(R.id.btn_tj).performClick();
-		Backend.waitFor(() -> rz.isFinishing());
-		assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+		submit(rz);
 		assertTrue(ge.isFinishing());
 
 		HZRZer er = openRz(geRen(null, shadowOf(rz).getNextStartedActivity()), HZRZer.class);
@@ -89,6 +100,15 @@ public class HZRZTest {
 		assertEquals("营业执照注册号：330100000012345", text(er, R.id.tv_id));
 		final ImageView image = (ImageView) er.findViewById(R.id.image);
 		Backend.waitFor(() -> image.getDrawable() != null);
+	}
+
+	@Test
+	public void secondVisitSubmitsThePictureOfTheFirst() throws Exception {
+		HZGeRen ge = geRen("13800000001", null);
+		HZRZ first = openRz(ge, HZRZ.class);
+		upload(first, (ImageView) first.findViewById(R.id.imageB2), 1);
+		first.finish();
+		submit(openRz(ge, HZRZ.class));
 	}
 
 	@Test

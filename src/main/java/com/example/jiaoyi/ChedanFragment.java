@@ -124,7 +124,7 @@ public class ChedanFragment extends Fragment implements AdapterView.OnItemClickL
 	// 按订单号搜索
 	@Override
 	public void onClick(View v) {
-		String search_order = et_order.getText().toString();
+		order_id = et_order.getText().toString();
 		count = 0;// 搜索结果从第0页开始
 		listitems = new ArrayList<Map<String, Object>>();
 		jiaoyiAdapter = new DealChezhuAdapter(
@@ -132,7 +132,7 @@ public class ChedanFragment extends Fragment implements AdapterView.OnItemClickL
 		orderList_Mgr = new OrderListChezhu_Mgr(
 				ChedanFragment.this.getActivity(), jiaoyiAdapter, listitems);
 		orderList_Mgr.getOrderListData(count, pagenumber, user_id,
-				ordertype, orderstate, isDriver, search_order, lv);
+				ordertype, orderstate, isDriver, order_id, lv);
 		lv.setAdapter(jiaoyiAdapter);
 	}
 

@@ -147,7 +147,7 @@ public class HuodanFragment  extends Fragment implements AdapterView.OnItemClick
 	// 按订单号搜索
 	@Override
 	public void onClick(View v) {
-		String search_order = et_order.getText().toString();
+		order_id = et_order.getText().toString();
 		count = 0;// 搜索结果从第0页开始
 		// A search replaces the list, the adapter and the manager, and asks for page 0 again.
 		listitems = new ArrayList<Map<String, Object>>();
@@ -157,7 +157,7 @@ public class HuodanFragment  extends Fragment implements AdapterView.OnItemClick
 				HuodanFragment.this.getActivity(), jiaoyiAdapter,
 				listitems);
 		orderList_Mgr.getOrderListData(count, pagenumber, user_id,
-				ordertype, orderstate, isDriver, search_order, lv);
+				ordertype, orderstate, isDriver, order_id, lv);
 		lv.setAdapter(jiaoyiAdapter);
 	}
 

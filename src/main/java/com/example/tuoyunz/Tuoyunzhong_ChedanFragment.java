@@ -105,13 +105,13 @@ public class Tuoyunzhong_ChedanFragment extends Fragment implements AdapterView.
 	//搜索
 	@Override
 	public void onClick(View v) {
-		String search_order = et_order.getText().toString();
+		order_id = et_order.getText().toString();
 		count = 0;// 搜索结果从第0页开始
         listitems = new ArrayList<Map<String,Object>>();
         tuoyunzhongChezhuAdapter= new TuoyunzhongChezhuAdapter(getActivity(), listitems);
         // 创建自定义读取网络数据类
         tuoyunzhongListChezhu_Mgr=new TuoyunzhongListChezhu_Mgr(getActivity(), tuoyunzhongChezhuAdapter, listitems);
-        tuoyunzhongListChezhu_Mgr.getOrderListData(count, pagenumber, user_id, ordertype, orderstate, isDriver, search_order,null);
+        tuoyunzhongListChezhu_Mgr.getOrderListData(count, pagenumber, user_id, ordertype, orderstate, isDriver, order_id,null);
         // 设置listview的adapter
         lv.setAdapter(tuoyunzhongChezhuAdapter);
 	}

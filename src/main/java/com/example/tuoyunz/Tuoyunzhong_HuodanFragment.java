@@ -114,13 +114,13 @@ public class Tuoyunzhong_HuodanFragment extends Fragment implements AdapterView.
 	@Override
 	public void onClick(View v) {
 		//获取输入框中输入的数据
-		String search_order = et_order.getText().toString();
+		order_id = et_order.getText().toString();
 		count = 0;// 搜索结果从第0页开始
         listitems = new ArrayList<Map<String,Object>>();
         jiaoyiAdapter = new TuoyunzhongHuozhuAdapter(getActivity(), listitems);
         // 创建自定义读取网络数据类
         orderList_Mgr = new TuoyunzhongListHuozhu_Mgr(getActivity(), jiaoyiAdapter, listitems);
-        orderList_Mgr.getOrderListData(count, pagenumber, user_id, ordertype, orderstate, isDriver, search_order,lv);
+        orderList_Mgr.getOrderListData(count, pagenumber, user_id, ordertype, orderstate, isDriver, order_id,lv);
         // 设置listview的adapter
         lv.setAdapter(jiaoyiAdapter);
 		

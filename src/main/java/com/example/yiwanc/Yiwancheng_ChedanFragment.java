@@ -118,13 +118,13 @@ public class Yiwancheng_ChedanFragment extends Fragment implements
 
 	@Override
 	public void onClick(View v) {
-		String search_order = et_order.getText().toString();
+		order_id = et_order.getText().toString();
 		count = 0;// 搜索结果从第0页开始
 		listitems = new ArrayList<Map<String, Object>>();
 		 // 声明adapter
         yiwanchengChezhuAdapter = new YiwanchengChezhuAdapter(getActivity(),listitems);
         yiwanchengListChezhu_Mgr = new YiwanchengListChezhu_Mgr(getActivity(), yiwanchengChezhuAdapter, listitems);
-		yiwanchengListChezhu_Mgr.getOrderListData(count,pagenumber,user_id,ordertype,orderstate,isDriver, search_order, lv);
+		yiwanchengListChezhu_Mgr.getOrderListData(count,pagenumber,user_id,ordertype,orderstate,isDriver, order_id, lv);
 		lv.setAdapter(yiwanchengChezhuAdapter);	
 	}
 

@@ -108,12 +108,12 @@ public class Yiwancheng_HuodanFragment extends Fragment implements AdapterView.O
 
 	@Override
 	public void onClick(View v) {
-		String search_order = et_order.getText().toString();
+		order_id = et_order.getText().toString();
 		count = 0;// 搜索结果从第0页开始
 		listitems = new ArrayList<Map<String, Object>>();
 		yiwanchengHuozhuAdapter = new YiwanchengHuozhuAdapter(getActivity(), listitems);
 		orderList_Mgr = new YiwanchengListHuozhu_Mgr(getActivity(), yiwanchengHuozhuAdapter, listitems);
-		orderList_Mgr.getOrderListData(count, pagenumber, user_id, ordertype, orderstate, isDriver, search_order, lv);
+		orderList_Mgr.getOrderListData(count, pagenumber, user_id, ordertype, orderstate, isDriver, order_id, lv);
 		lv.setAdapter(yiwanchengHuozhuAdapter);
 
 	}

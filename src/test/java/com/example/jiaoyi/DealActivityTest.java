@@ -22,6 +22,7 @@ import com.example.tuoyunz.TuoyunzhongHuodanDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +95,20 @@ public class DealActivityTest {
 		page.findViewById(R.id.btn_search).performClick();
 		Backend.waitFor(() -> OrderLists.ids(list).size() == 1);
 		assertEquals("[DD202505020002]", OrderLists.ids(list).toString());
+	}
+
+	@Test
+	public void pullAfterSearchLoadsTheOtherMatchingOrders() throws Exception {
+		final PullToRefreshListView list = OrderLists.list(deal, 1);
+		View page = deal.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":1")
+				.getView();
+		((EditText) page.findViewById(R.id.et_order)).setText("DD2025050");
+		page.findViewById(R.id.btn_search).performClick();
+		Backend.waitFor(() -> OrderLists.ids(list).size() == 5
+				&& OrderLists.ids(list).stream().allMatch(id -> id.startsWith("DD2025050")));
+		Set<String> found = OrderLists.pullAll(list);
+		assertEquals(9, found.size());
+		assertTrue(found.toString(), found.stream().allMatch(id -> id.startsWith("DD2025050")));
 	}
 
 	@Test
