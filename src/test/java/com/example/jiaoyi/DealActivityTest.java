@@ -84,15 +84,20 @@ public class DealActivityTest {
 		assertEquals(OrderLists.seed("goods", 1, 9), OrderLists.pullAll(OrderLists.list(deal, 1)));
 	}
 
+	/** 货单页按订单号搜索 */
+	private void search(String order) {
+		View page = deal.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":1")
+				.getView();
+		((EditText) page.findViewById(R.id.et_order)).setText(order);
+		page.findViewById(R.id.btn_search).performClick();
+	}
+
 	@Test
 	public void searchAfterPullingShowsThatOrderOnly() throws Exception {
 		final PullToRefreshListView list = OrderLists.list(deal, 1);
 		Backend.pull(list);
 		Backend.waitFor(() -> OrderLists.ids(list).size() == 10);
-		View page = deal.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":1")
-				.getView();
-		((EditText) page.findViewById(R.id.et_order)).setText("DD202505020002");
-		page.findViewById(R.id.btn_search).performClick();
+		search("DD202505020002");
 		Backend.waitFor(() -> OrderLists.ids(list).size() == 1);
 		assertEquals("[DD202505020002]", OrderLists.ids(list).toString());
 	}
@@ -100,10 +105,7 @@ public class DealActivityTest {
 	@Test
 	public void pullAfterSearchLoadsTheOtherMatchingOrders() throws Exception {
 		final PullToRefreshListView list = OrderLists.list(deal, 1);
-		View page = deal.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":1")
-				.getView();
-		((EditText) page.findViewById(R.id.et_order)).setText("DD2025050");
-		page.findViewById(R.id.btn_search).performClick();
+		search("DD2025050");
 		Backend.waitFor(() -> OrderLists.ids(list).size() == 5
 				&& OrderLists.ids(list).stream().allMatch(id -> id.startsWith("DD2025050")));
 		Set<String> found = OrderLists.pullAll(list);
