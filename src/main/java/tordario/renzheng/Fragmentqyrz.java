@@ -1,5 +1,6 @@
 package tordario.renzheng;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -212,7 +213,7 @@ public class Fragmentqyrz extends Fragment {
 		btn_cancel = (Button) view1.findViewById(R.id.btn_cancel);
 		final PopupWindow popupWindow = new PopupWindow(view1,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(view1, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 		popupWindow.setTouchable(true);
 		popupWindow.setTouchInterceptor(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
@@ -288,7 +289,7 @@ public class Fragmentqyrz extends Fragment {
 				Uri uri = data.getData();
 				crop(uri);
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {// 如果是调用相机拍照时
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {// 如果是调用相机拍照时
 			if (hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(),
 						PHOTO_FILE_NAME);
@@ -299,7 +300,7 @@ public class Fragmentqyrz extends Fragment {
 						Toast.LENGTH_LONG).show();
 			}
 
-		} else if (requestCode == PHOTO_REQUEST_CUT) {// 取得裁剪后的图片
+		} else if (requestCode == PHOTO_REQUEST_CUT && resultCode == Activity.RESULT_OK) {// 取得裁剪后的图片
 
 			try {
 				bitmap = data.getParcelableExtra("data");
@@ -313,7 +314,9 @@ public class Fragmentqyrz extends Fragment {
 				}
 
 				upload();
-				tempFile.delete();
+				if (tempFile != null) {// 从相册选择时没有拍照文件
+					tempFile.delete();
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -381,6 +384,7 @@ public class Fragmentqyrz extends Fragment {
 			}
 
 			HttpClient client = new DefaultHttpClient();
+			final int index = imageIndex;// 上传期间可能又点了别的图片
 
 			new Thread() {
 				public void run() {
@@ -399,7 +403,7 @@ public class Fragmentqyrz extends Fragment {
 
 								photourl = jsonObject.getString("url");
 
-								ima[imageIndex] = photourl;
+								ima[index] = photourl;
 
 							} else {
 								// Toast只能在主线程中显示
@@ -543,8 +547,10 @@ public class Fragmentqyrz extends Fragment {
 					Toast.makeText(getActivity(), strMsg, Toast.LENGTH_LONG)
 							.show();
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
+				Looper.myLooper().quit();// 先结束消息队列，loop()随即返回，线程才能结束并关闭连接
 				Looper.loop();
 			}
 		} catch (ClientProtocolException e) {

@@ -35,6 +35,20 @@ public final class Backend {
 		fail("condition not met in 10 s");
 	}
 
+	/** Waits until no thread runs the method of the class: a worker thread that never ends fails here. */
+	public static void workerEnds(final Class<?> type, final String method) throws Exception {
+		waitFor(() -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					if (frame.getClassName().equals(type.getName()) && frame.getMethodName().equals(method)) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
+	}
+
 	/** A user's pull on a pull-to-refresh list: runs the listener the screen registered. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static void pull(PullToRefreshBase view) throws Exception {

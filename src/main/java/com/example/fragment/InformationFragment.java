@@ -56,6 +56,7 @@ public class InformationFragment extends Fragment implements AdapterView.OnItemC
 					InformationFragment.this.count++;
 					System.out.println("当前页==" + InformationFragment.this.count);
 					listitems.clear();
+					informationAdapter.notifyDataSetChanged();
 
 					information_Mgr.getInformationData(InformationFragment.this.count, pagenumber, null);
 				} else {

@@ -67,9 +67,8 @@ public class Xwlb_Mgr {
 
 											JSONArray newsTitle = jsonObject
 													.getJSONArray("newsTitle");
-											// A missing key in any entry throws, so the rows
-											// already added stay in the list but
-											// notifyDataSetChanged is skipped.
+											// A missing key in any entry throws; the rows
+											// already added are still shown.
 											for (int i = 0; i < newsTitle
 													.length(); i++) {
 												int news_consult_number = newsTitle
@@ -112,6 +111,7 @@ public class Xwlb_Mgr {
 											myadapterz.notifyDataSetChanged();
 										} catch (JSONException e) {
 											e.printStackTrace();
+											myadapterz.notifyDataSetChanged();
 										}
 									}
 								});

@@ -170,8 +170,10 @@ public class WanshanZiliaoActivity extends Activity implements View.OnClickListe
 				else {					
 					Looper.prepare(); 
 		            Toast.makeText(getApplicationContext(), msg, 1000).show();	            
+		            Looper.myLooper().quit();
 		            Looper.loop();//执行了looper.prepare（）后要调用Looper.loop（）方法
 				}
+				Looper.myLooper().quit();//先结束消息队列，loop()随即返回，线程才能结束并关闭连接
 				Looper.loop();//执行了looper.prepare（）后要调用Looper.loop（）方法
 			}
 

@@ -62,6 +62,7 @@ public class WdszActivity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 
+		case R.id.btn_tc:
 		case R.id.l_tc:
 			Intent intent6=new Intent(this,DengLu.class);
 			startActivity(intent6);

@@ -70,12 +70,16 @@ public class HZGeRenTest {
 
 	@Test
 	public void logoutReturnsToLogin() {
-		WdszActivity settings = Robolectric.buildActivity(WdszActivity.class).setup().get();
-		settings.findViewById(R.id.l_tc).performClick();
-		assertEquals(DengLu.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent()
-				.getClassName());
-		assertEquals(0, settings.getSharedPreferences("itcast", 0).getInt("zt", 1));
-		assertEquals(0, MainActivity.i);
+		// the row and its 退出 button
+		for (int id : new int[] { R.id.l_tc, R.id.btn_tc }) {
+			MainActivity.i = 1;
+			WdszActivity settings = Robolectric.buildActivity(WdszActivity.class).setup().get();
+			settings.findViewById(id).performClick();
+			assertEquals(DengLu.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent()
+					.getClassName());
+			assertEquals(0, settings.getSharedPreferences("itcast", 0).getInt("zt", 1));
+			assertEquals(0, MainActivity.i);
+		}
 		assertTrue(centre.isFinishing());
 	}
 
@@ -93,6 +97,7 @@ public class HZGeRenTest {
 		((EditText) profile.findViewById(R.id.edt_sign)).setText("诚信经营");
 		profile.findViewById(R.id.btn_qr).performClick();
 		Backend.waitFor(() -> profile.isFinishing());
+		Backend.workerEnds(WanshanZiliaoActivity.class, "getInternetData");
 		assertTrue(centre.isFinishing());
 		HZGeRen reopened = Robolectric.buildActivity(HZGeRen.class, shadowOf(profile).getNextStartedActivity())
 				.setup().get();

@@ -67,6 +67,12 @@ public class MainActivityTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<"));
 	}
 
+	private static void layOut(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+	}
+
 	@Test
 	public void messagesPageListsPagesAndOpensDetail() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,7 +86,12 @@ public class MainActivityTest {
 		assertEquals(19, ((TextView) first.findViewById(R.id.tv_time)).getText().length());
 		assertNotNull(((ImageView) first.findViewById(R.id.imageView1)).getBackground());
 		int firstPage = rows.getAdapter().getCount();
+		layOut(rows);
+		assertEquals(firstPage, rows.getChildCount());
 		Backend.pull(list);
+		// a frame drawn before the next page arrives shows no rows of the page before
+		layOut(rows);
+		assertEquals(2, rows.getChildCount());
 		// 8 messages, 5 a page: the second page holds 3
 		Backend.waitFor(() -> rows.getAdapter().getCount() == firstPage - 2);
 		Backend.pull(list);

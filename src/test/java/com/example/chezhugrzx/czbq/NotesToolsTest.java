@@ -78,6 +78,7 @@ public class NotesToolsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		((ViewGroup) ((ViewGroup) lv.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
 		Backend.waitFor(() -> a.isFinishing());
+		Backend.workerEnds(NotesTools.class, "DeleteNotesData");
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		ListView lv2 = open(shadowOf(a).getNextStartedActivity());
 		assertEquals("客户回访,装车注意,货款结算,仓库地址,发票事宜,", titles(lv2));
