@@ -216,8 +216,10 @@ public class Addaccount extends Activity implements OnClickListener{
 				}else{
 					Looper.prepare();
 					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();	
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
+				Looper.myLooper().quit();//先结束消息队列，loop()随即返回，线程才能结束并关闭连接
 				Looper.loop();
 			}
 		} catch (ClientProtocolException e) {

@@ -65,6 +65,9 @@ public class MyBankMgr {
 									adapterMyBank.notifyDataSetChanged();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if(view != null){
+										view.onRefreshComplete();
+									}
 								}
 								
 							}

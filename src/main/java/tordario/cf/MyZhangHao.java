@@ -263,8 +263,10 @@ public class MyZhangHao extends Activity implements OnItemLongClickListener {
 					Looper.prepare();
 					Toast.makeText(getApplicationContext(), msg,
 							1000).show();
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
+				Looper.myLooper().quit();//先结束消息队列，loop()随即返回，线程才能结束并关闭连接
 				Looper.loop();
 			}
 		} catch (ClientProtocolException e) {

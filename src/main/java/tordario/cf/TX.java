@@ -126,7 +126,7 @@ public class TX extends Activity{
             @Override
             public void afterTextChanged(Editable s) {
 
-                if (et_money.length() != 0) {
+                if (et_money.getText().toString().matches(".*\\d.*")) {// 只有小数点时还不是金额
                     if (Double.valueOf(et_money.getText().toString()) > 0) {
                         btn_ensure.setBackgroundResource(R.drawable.btncx);
                     } else {
@@ -279,7 +279,7 @@ public class TX extends Activity{
                                             public void onClick(View v) {
 
 
-                                                if ((et_money.getText().toString()).length() != 0) {
+                                                if ((et_money.getText().toString()).matches(".*\\d.*")) {
                                                     if (Double.valueOf(et_money.getText().toString()) > 0) {
                                                         if (MyZhangHao.myaccount == 1) {
                                                             // 提交的银行卡信息
@@ -400,8 +400,10 @@ public class TX extends Activity{
                 } else {
                     Looper.prepare();
                     Toast.makeText(getApplicationContext(), m, Toast.LENGTH_LONG).show();
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
+                Looper.myLooper().quit();//先结束消息队列，loop()随即返回，线程才能结束并关闭连接
                 Looper.loop();
             }
         } catch (ClientProtocolException e) {

@@ -118,6 +118,7 @@ public class WalletTest {
 		assertEquals("删除", menu.getAdapter().getItem(0).toString());
 		shadowOf(menu).performItemClick(0);
 		Backend.waitFor(() -> "删除成功".equals(toast()));
+		Backend.workerEnds(MyZhangHao.class, "getDeleteCardData");
 		MyZhangHao b = Robolectric.buildActivity(MyZhangHao.class).setup().get();
 		final ListView lv2 = (ListView) b.findViewById(R.id.listView1);
 		Backend.waitFor(() -> lv2.getAdapter().getCount() == 1);
@@ -143,6 +144,7 @@ public class WalletTest {
 		no.setText("6217000010001234569");
 		a.findViewById(R.id.btn_next).performClick();
 		Backend.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Backend.workerEnds(Addaccount.class, "getAddCard");
 		Addaccount_next n = Robolectric.buildActivity(Addaccount_next.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertEquals("中国建设银行", text(n.getWindow().getDecorView(), R.id.tv_bankname));
 		n.findViewById(R.id.btn_finish).performClick();
@@ -168,6 +170,10 @@ public class WalletTest {
 		money.setText("0");
 		ok.performClick();
 		assertEquals("提现金额不能为空或者0", toast());
+		ShadowToast.reset();
+		money.setText(".");
+		ok.performClick();
+		assertEquals("提现金额不能为空或者0", toast());
 		money.setText("9999");
 		ok.performClick();
 		Backend.waitFor(() -> "余额不足".equals(toast()));
@@ -180,6 +186,7 @@ public class WalletTest {
 		money.setText("100.5");
 		ok.performClick();
 		Backend.waitFor(() -> a.isFinishing());
+		Backend.workerEnds(TX.class, "getTXData");
 		assertEquals("提现申请已提交", toast());
 		final MyCaifuHZ c2 = Robolectric.buildActivity(MyCaifuHZ.class).setup().get();
 		Backend.waitFor(() -> text(c2.findViewById(R.id.btn_zj), R.id.textView1).equals("4899.5"));
