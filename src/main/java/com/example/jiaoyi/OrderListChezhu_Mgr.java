@@ -132,13 +132,13 @@ public class OrderListChezhu_Mgr {
 												map.put("end", end);
 												listitems.add(map);
 											}
-											// The refresh indicator stops only after the whole
-											// array has parsed; a JSONException leaves it running.
 											if(view!=null){view.onRefreshComplete();}
 											jiaoyiAdapter
 													.notifyDataSetChanged();
 										} catch (JSONException e) {
 											e.printStackTrace();
+											if(view!=null){view.onRefreshComplete();}
+											jiaoyiAdapter.notifyDataSetChanged();
 										}
 									}
 								});

@@ -128,14 +128,13 @@ public class OrderListHuozhu_Mgr {
 												map.put("end", end);
 												listitems.add(map);
 											}
-											// Reached only when every row parsed; any
-											// JSONException skips both the refresh completion and
-											// the adapter notify.
 											if(view!=null){view.onRefreshComplete();}
 											jiaoyiAdapter
 													.notifyDataSetChanged();
 										} catch (JSONException e) {
 											e.printStackTrace();
+											if(view!=null){view.onRefreshComplete();}
+											jiaoyiAdapter.notifyDataSetChanged();
 										}
 									}
 								});

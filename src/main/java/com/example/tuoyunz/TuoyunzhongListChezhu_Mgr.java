@@ -81,6 +81,10 @@ public class TuoyunzhongListChezhu_Mgr {
 						tuoyunzhongChezhuAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (lv!=null) {
+							lv.onRefreshComplete();
+						}
+						tuoyunzhongChezhuAdapter.notifyDataSetChanged();
 					}																
 				}
 			});

@@ -92,6 +92,10 @@ public class TuoyunzhongListHuozhu_Mgr {
 						tuoyunzhongHuozhuAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (lv!=null) {
+							lv.onRefreshComplete();
+						}
+						tuoyunzhongHuozhuAdapter.notifyDataSetChanged();
 					}																
 				}
 			});

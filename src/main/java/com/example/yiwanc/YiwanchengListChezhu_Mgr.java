@@ -111,6 +111,10 @@ public class YiwanchengListChezhu_Mgr {
 								
 							}  catch (JSONException e) {
 								e.printStackTrace();
+								if(view != null){
+									view.onRefreshComplete();
+								}
+								yiwanchengChezhuAdapter.notifyDataSetChanged();
 							}
 					}
 				});

@@ -111,6 +111,10 @@ public class YiwanchengListHuozhu_Mgr {
 								
 							}  catch (JSONException e) {
 								e.printStackTrace();
+								if(view != null){
+									view.onRefreshComplete();
+								}
+								yiwanchengHuozhuAdapter.notifyDataSetChanged();
 							}
 					}
 				});

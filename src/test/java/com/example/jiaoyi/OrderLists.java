@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +70,15 @@ public final class OrderLists {
 				return ids(list);
 			}
 		}
+	}
+
+	/** Searches tab page for an order number, then pulls until all is loaded: the ids found. */
+	public static Set<String> searchAll(FragmentActivity a, int page, String order) throws Exception {
+		View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page)
+				.getView();
+		((EditText) v.findViewById(R.id.et_order)).setText(order);
+		v.findViewById(R.id.btn_search).performClick();
+		return pullAll(list(a, page));
 	}
 
 	/** The seed's orders of the user of that ordertype with a state in [from, to]. */

@@ -12,6 +12,8 @@ import com.example.Backend;
 import com.example.huigaohz.R;
 import com.example.jiaoyi.OrderLists;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,13 @@ public class YiwancActivityTest {
 		YiwancActivity a = Robolectric.buildActivity(YiwancActivity.class).setup().get();
 		assertEquals(OrderLists.seed("driver", 9, 9), OrderLists.pullAll(OrderLists.list(a, 0)));
 		assertEquals(OrderLists.seed("goods", 9, 9), OrderLists.pullAll(OrderLists.list(a, 1)));
+		// a search after the last page lists the matching orders from the first page on
+		Set<String> trucks = OrderLists.seed("driver", 9, 9);
+		trucks.removeIf(id -> !id.contains("DD2025052"));
+		assertEquals(trucks, OrderLists.searchAll(a, 0, "DD2025052"));
+		Set<String> cargo = OrderLists.seed("goods", 9, 9);
+		cargo.removeIf(id -> !id.contains("DD2025051"));
+		assertEquals(cargo, OrderLists.searchAll(a, 1, "DD2025051"));
 
 		ListView rows = OrderLists.list(a, 1).getRefreshableView();
 		String id = ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_order_id)).getText()
