@@ -67,9 +67,8 @@ public class Zclb_Mgr {
 						Double.toString(latitude), "UTF-8"));
 				distance = java.net.URLEncoder.encode(distance, "UTF-8");
 
-				// user_id is received but never sent; the parameter always goes out empty.
 				String url = "?count=" + count + "&pagenumber=" + pagenumber
-						+ "&user_id=" + "&start_place=" + start_place
+						+ "&user_id=" + user_id + "&start_place=" + start_place
 						+ "&end_place=" + end_place + "&vehicle_type_id="
 						+ vehicle_type_id + "&longitude=" + longitude
 						+ "&latitude=" + latitude + "&distance=" + distance;
@@ -143,14 +142,16 @@ public class Zclb_Mgr {
 										map.put("start_time", start_time);
 										listitems.add(map);
 									}
-									// The refresh indicator is completed only when the whole
-									// response parsed; a JSONException leaves it spinning.
 									if (view != null) {
 										view.onRefreshComplete();
 									}
 									adapter.notifyDataSetChanged();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (view != null) {
+										view.onRefreshComplete();
+									}
+									adapter.notifyDataSetChanged();
 								}
 							}
 						});

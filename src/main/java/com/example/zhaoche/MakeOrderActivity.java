@@ -123,7 +123,7 @@ public class MakeOrderActivity extends Activity implements View.OnClickListener 
 			end_place_information = et_end_place_information.getText().toString();
 			int len = goods_telephone.length();
 			// 手机验证
-			Pattern p_phone = Pattern.compile("^1[3|4|5|7|8][0-9]\\d{8}$");
+			Pattern p_phone = Pattern.compile("^1[34578][0-9]\\d{8}$");
 			Matcher m_phone = p_phone.matcher(goods_telephone);
 			if (goods_contact_person.equals("")) {
 				Toast.makeText(this, "联系人不能为空", Toast.LENGTH_SHORT).show();
@@ -244,6 +244,7 @@ public class MakeOrderActivity extends Activity implements View.OnClickListener 
 					Looper.prepare();
 					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 				}
+				Looper.myLooper().quit();//先结束消息队列，loop()随即返回，线程才能结束并关闭连接
 				Looper.loop();
 			}
 

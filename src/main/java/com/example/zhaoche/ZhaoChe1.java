@@ -207,6 +207,7 @@ public class ZhaoChe1 extends Activity {
 
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				ZhaoChe1.this.count = 0;// 重新加载从第一页开始
 				listitems = new ArrayList<Map<String, Object>>();
 				adapter = new AdapterZC1(getApplicationContext(), listitems);
 				zclb_Mgr = new Zclb_Mgr(ZhaoChe1.this, adapter, listitems);
@@ -229,6 +230,7 @@ public class ZhaoChe1 extends Activity {
 
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				ZhaoChe1.this.count = 0;// 重新加载从第一页开始
 				listitems = new ArrayList<Map<String, Object>>();
 				adapter = new AdapterZC1(getApplicationContext(), listitems);
 				zclb_Mgr = new Zclb_Mgr(ZhaoChe1.this, adapter, listitems);

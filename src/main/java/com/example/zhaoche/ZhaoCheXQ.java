@@ -163,13 +163,11 @@ public class ZhaoCheXQ extends Activity implements OnClickListener {
 									// is allowed only when MainActivity.t is 2.
 									btn.setOnClickListener(new OnClickListener() {
 										public void onClick(View v) {
-											// The Toast duration parameter is 1000 here, not one
-											// of the Toast LENGTH constants.
 											if (MainActivity.t != 2) {
 												Toast.makeText(
 														ZhaoCheXQ.this,
 														"请货主先登录,只有货主可操作",
-														1000).show();
+														Toast.LENGTH_SHORT).show();
 											} else {
 												Intent intent = new Intent(
 														ZhaoCheXQ.this,

@@ -112,6 +112,7 @@ public class OrderTest {
 		fill(m, "王先生", "13812345678", "钢材", "文三路1号", "长安街2号");
 		m.findViewById(R.id.btn_makeorder).performClick();
 		Backend.waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+		Backend.workerEnds(MakeOrderActivity.class, "getInternetData");
 		Intent payIntent = shadowOf(m).getNextStartedActivity();
 		String orderId = payIntent.getStringExtra("order_id");
 		assertEquals(1, MainActivity.changepage);
