@@ -195,10 +195,12 @@ public class Adaptewdhd extends BaseAdapter {
 										 Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
 										 HZGeRen.p = 1;
 										 ((Activity)context).finish();
+							             Looper.myLooper().quit();
 							             Looper.loop();
 									} else {
 										Looper.prepare();
 										Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
+										Looper.myLooper().quit();//先结束消息队列，loop()随即返回，线程才能结束并关闭连接
 										Looper.loop();
 									}
 								}

@@ -173,8 +173,8 @@ public class HDxqActivity extends Activity implements OnClickListener {
 												"start_place_information");
 										String release_time = goods.getJSONObject(i)
 												.getString("release_time");
-										// 手机号后四位以****遮挡显示
-										String telephone1 = telephone.substring(0,telephone.length()-4)+"****";
+										// 手机号后四位以****遮挡显示（不足四位的全部遮挡）
+										String telephone1 = telephone.substring(0,Math.max(0, telephone.length()-4))+"****";
 									
 										txt10.setText(telephone1);
 										zhtxt1.setText(goods_name);
@@ -191,7 +191,7 @@ public class HDxqActivity extends Activity implements OnClickListener {
 										String time_yx = release_time.substring(0,
 												16);
 										txt11.setText(time_yx);
-										spare_telephone = spare_telephone.substring(0, spare_telephone.length()-4);
+										spare_telephone = spare_telephone.substring(0, Math.max(0, spare_telephone.length()-4));
 										spare_telephone = spare_telephone + "****";
 										txt12.setText(spare_telephone);
 										if (invoice_state == 1) {

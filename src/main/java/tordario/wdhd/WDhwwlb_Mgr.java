@@ -83,6 +83,10 @@ public class WDhwwlb_Mgr {
 							myAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if(lvw!=null){
+								lvw.onRefreshComplete();
+							}
+							myAdapter.notifyDataSetChanged();
 						}
 					}
 				});

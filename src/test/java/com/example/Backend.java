@@ -35,12 +35,14 @@ public final class Backend {
 		fail("condition not met in 10 s");
 	}
 
-	/** Waits until no thread runs the method of the class: a worker thread that never ends fails here. */
+	/** Waits until no thread runs the method of the class (or of a class in it): a worker that never ends fails. */
 	public static void workerEnds(final Class<?> type, final String method) throws Exception {
 		waitFor(() -> {
 			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 				for (StackTraceElement frame : stack) {
-					if (frame.getClassName().equals(type.getName()) && frame.getMethodName().equals(method)) {
+					String name = frame.getClassName();
+					if ((name.equals(type.getName()) || name.startsWith(type.getName() + "$"))
+							&& frame.getMethodName().equals(method)) {
 						return false;
 					}
 				}

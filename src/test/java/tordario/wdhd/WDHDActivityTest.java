@@ -122,6 +122,11 @@ public class WDHDActivityTest {
 		HDxqActivity d2 = Robolectric.buildActivity(HDxqActivity.class, again).setup().get();
 		Backend.waitFor(() -> text(d2, R.id.textView151).equals("瓷砖"));
 		assertEquals("3100.0元", text(d2, R.id.textView23));
+		// G0009 has no backup telephone
+		HDxqActivity d3 = Robolectric.buildActivity(HDxqActivity.class, new Intent().putExtra("goods_id", "G0009"))
+				.setup().get();
+		Backend.waitFor(() -> text(d3, R.id.textView151).equals("塑料颗粒"));
+		assertEquals("****", text(d3, R.id.textView27));
 	}
 
 	@Test
@@ -130,6 +135,7 @@ public class WDHDActivityTest {
 		String goodsId = (String) field(rows(a), 1, "goods_id");
 		rows(a).getView(1, null, null).findViewById(R.id.button2).performClick();
 		Backend.waitFor(() -> a.isFinishing());
+		Backend.workerEnds(Adaptewdhd.class, "run");
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
 		WDHDActivity b = open(null);
