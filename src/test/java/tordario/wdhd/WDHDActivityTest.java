@@ -167,6 +167,7 @@ public class WDHDActivityTest {
 		((EditText) f.findViewById(R.id.edt_goods_name)).setText("钢材");
 		f.findViewById(R.id.btn_fabu).performClick();
 		Backend.waitFor(() -> f.isFinishing());
+		Backend.workerEnds(HuoZhuFB.class, "saveGoods");
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		ListAdapter rows = rows(open(shadowOf(f).getNextStartedActivity()));
 		assertEquals("钢材", field(rows, 0, "goods_name"));

@@ -156,8 +156,10 @@ public class HuoZhuFB extends Activity implements View.OnClickListener {
 				} else {
 					Looper.prepare();
 					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
+				Looper.myLooper().quit();//先结束消息队列，loop()随即返回，线程才能结束并关闭连接
 				Looper.loop();
 			}
 		} catch (ClientProtocolException e) {

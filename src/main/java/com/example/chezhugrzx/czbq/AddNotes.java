@@ -113,6 +113,7 @@ public class AddNotes extends Activity implements View.OnClickListener {
                     startActivity(intent);
                     finish();
                 }
+                Looper.myLooper().quit();//先结束消息队列，loop()随即返回，线程才能结束并关闭连接
                 Looper.loop();
             }
         } catch (ClientProtocolException e) {

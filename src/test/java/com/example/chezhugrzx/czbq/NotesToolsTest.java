@@ -107,6 +107,7 @@ public class NotesToolsTest {
 		content.setText("周一提货");
 		add.findViewById(R.id.btn_save).performClick();
 		Backend.waitFor(() -> add.isFinishing());
+		Backend.workerEnds(AddNotes.class, "AddNotesData");
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("提货提醒", titles(open(shadowOf(add).getNextStartedActivity())).split(",")[0]);
 	}
