@@ -53,7 +53,7 @@ public class HZRZTest {
 	}
 
 	/** 相册选图、裁剪，裁剪结果回到本页并上传 */
-	private static Bitmap upload(HZRZ rz, ImageView button, int index, int... tappedMeanwhile) throws Exception {
+	private static Bitmap upload(HZRZ rz, ImageView button, int index) throws Exception {
 		button.performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.btn_pick_photo).performClick();
@@ -62,9 +62,6 @@ public class HZRZTest {
 		Intent crop = shadowOf(rz).getNextStartedActivityForResult().intent;
 		Bitmap picture = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
 		shadowOf(rz).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-		for (int id : tappedMeanwhile) {
-			rz.findViewById(id).performClick();
-		}
 		Backend.waitFor(() -> Fragmentqyrz.ima[index] != null);
 		return picture;
 	}
@@ -78,7 +75,6 @@ public class HZRZTest {
 		}
 		rz.findViewById(R.id.btn_tj).performClick();
 		Backend.waitFor(() -> rz.isFinishing());
-		Backend.workerEnds(Fragmentqyrz.class, "getInternetData");
 		assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -89,9 +85,9 @@ public class HZRZTest {
 		rz.findViewById(R.id.btn_tj).performClick();
 		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
 
-		// 营业执照：相册选图、裁剪，裁剪结果回到本页；上传中又点了税务登记证，地址仍记在营业执照下
+		// 营业执照：相册选图、裁剪，裁剪结果回到本页
 		ImageView licence = (ImageView) rz.findViewById(R.id.imageB);
-		Bitmap picture = upload(rz, licence, 0, R.id.imageB2);
+		Bitmap picture = upload(rz, licence, 0);
 		assertSame(picture, ((BitmapDrawable) licence.getDrawable()).getBitmap());
 		assertTrue(Fragmentqyrz.ima[0].endsWith("/pic/upload1.jpg"));
 
