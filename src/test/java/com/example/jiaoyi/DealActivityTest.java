@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -86,10 +84,7 @@ public class DealActivityTest {
 
 	/** 货单页按订单号搜索 */
 	private void search(String order) {
-		View page = deal.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":1")
-				.getView();
-		((EditText) page.findViewById(R.id.et_order)).setText(order);
-		page.findViewById(R.id.btn_search).performClick();
+		OrderLists.search(deal, 1, order);
 	}
 
 	@Test

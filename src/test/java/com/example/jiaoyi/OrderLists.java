@@ -72,12 +72,17 @@ public final class OrderLists {
 		}
 	}
 
-	/** Searches tab page for an order number, then pulls until all is loaded: the ids found. */
-	public static Set<String> searchAll(FragmentActivity a, int page, String order) throws Exception {
+	/** Searches tab page for an order number. */
+	public static void search(FragmentActivity a, int page, String order) {
 		View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page)
 				.getView();
 		((EditText) v.findViewById(R.id.et_order)).setText(order);
 		v.findViewById(R.id.btn_search).performClick();
+	}
+
+	/** Searches tab page for an order number, then pulls until all is loaded: the ids found. */
+	public static Set<String> searchAll(FragmentActivity a, int page, String order) throws Exception {
+		search(a, page, order);
 		return pullAll(list(a, page));
 	}
 
