@@ -200,7 +200,7 @@ public class MyCaifuHZ extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		TX.i = 0;
+		TX.cardSource = 0;
 		MyZhangHao.myaccount = 0;
 		sharedPreferences = getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		user_id = sharedPreferences.getString("name", "");

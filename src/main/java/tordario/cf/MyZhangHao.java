@@ -83,7 +83,7 @@ public class MyZhangHao extends Activity implements OnItemLongClickListener {
 		lvw.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(android.widget.AdapterView<?> parent,
 					View view, int position, long id) {
-				if (TX.i == 1) {
+				if (TX.cardSource == 1) {
 					Map<String, Object> map = listitems.get(position);
 					bank_name = map.get("bank_name").toString();
 					bank_no = map.get("bank_no").toString();
@@ -168,7 +168,7 @@ public class MyZhangHao extends Activity implements OnItemLongClickListener {
 	 */
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		if (TX.i != 1) {
+		if (TX.cardSource != 1) {
 			// 记录被选择的元素索引方便后续的一些操作
 			selectedPosition = position;
 			bank_no = (String) listitems.get(position).get("bank_no");

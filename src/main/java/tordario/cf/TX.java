@@ -74,7 +74,7 @@ public class TX extends Activity{
 	private String devices_type;
 
 	// 判断选择的银行卡 0为系统分配的 1为我的银行卡列表
-	public static int i = 0;
+	public static int cardSource = 0;
 
     SharedPreferences sharedPreferences;
 
@@ -153,7 +153,7 @@ public class TX extends Activity{
             public void onClick(View v) {
 
                 Intent intent;
-                i = 1;
+                cardSource = 1;
                 intent = new Intent(TX.this, MyZhangHao.class);
                 startActivity(intent);
             }
@@ -229,7 +229,7 @@ public class TX extends Activity{
                                         bank_name1 = jsonArray.getJSONObject(0).getString("bank_name");
                                         bank_no1 = jsonArray.getJSONObject(0).getString("bank_no");
 
-                                        if (i == 0) {
+                                        if (cardSource == 0) {
 
                                             String bank_no_last = bank_no1.substring(
                                                     bank_no1.length() - 4, bank_no1.length());

@@ -40,7 +40,7 @@ public class WalletTest {
 	public void setUp() {
 		Backend.start();
 		login("13800000001");
-		TX.i = 0;
+		TX.cardSource = 0;
 		MyZhangHao.myaccount = 0;
 		MyCaifuHZ.balance = null;
 	}

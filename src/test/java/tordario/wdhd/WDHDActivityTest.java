@@ -40,8 +40,8 @@ public class WDHDActivityTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE).edit()
 				.putString("name", "13800000001").putString("mima", "123456").putString("user_name", "张货主")
 				.putString("phone", "13800000001").putInt("zt", 1).putString("user_type", "2").commit();
-		MainActivity.i = 1;
-		MainActivity.t = 2;
+		MainActivity.loginState = 1;
+		MainActivity.userType = 2;
 	}
 
 	public static ListAdapter rows(Activity a) {

@@ -84,22 +84,22 @@ public class DengLu extends Activity implements View.OnClickListener {
 				final String msg = jsonObj.getString("msg");
 				if (jsonObj.getInt("code") == 1) {
 					JSONObject user = jsonObj.getJSONObject("user");
-					MainActivity.i = 1;
-					MainActivity.t = user.getInt("user_type");
+					MainActivity.loginState = 1;
+					MainActivity.userType = user.getInt("user_type");
 					SharedPreferences.Editor editor = getSharedPreferences("itcast", MODE_PRIVATE).edit();
 					editor.putString("name", user.getString("user_id"));
 					editor.putString("mima", password);
 					editor.putString("user_name", user.getString("user_name"));
 					editor.putString("phone", user.getString("mobile"));
-					editor.putInt("zt", MainActivity.i);
-					editor.putInt("user_type", MainActivity.t);
+					editor.putInt("zt", MainActivity.loginState);
+					editor.putInt("user_type", MainActivity.userType);
 					editor.commit();
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
 						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 						// 登录成功回到首页
-						if (MainActivity.i == 1) {
+						if (MainActivity.loginState == 1) {
 							finish();
 						}
 					}

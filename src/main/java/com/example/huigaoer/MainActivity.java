@@ -39,9 +39,9 @@ import org.json.JSONObject;
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 	// 登录状态，1为已登录
-	public static int i = 0;
+	public static int loginState = 0;
 	// 用户类型，2为货主
-	public static int t = 0;
+	public static int userType = 0;
 	// 回到本页时要显示的页面，0首页，1消息
 	public static int changepage = 0;
 
@@ -59,8 +59,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		SharedPreferences sharedPreferences = getSharedPreferences("itcast", MODE_PRIVATE);
-		i = sharedPreferences.getInt("zt", 0);
-		t = sharedPreferences.getInt("user_type", 0);
+		loginState = sharedPreferences.getInt("zt", 0);
+		userType = sharedPreferences.getInt("user_type", 0);
 
 		lay_home = (LinearLayout) findViewById(R.id.lay_home);
 		lay_message = (FrameLayout) findViewById(R.id.lay_message);
@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.tv_mine:
 			// 已登录进入个人中心，否则先登录
-			startActivity(new Intent(this, i == 1 ? HZGeRen.class : DengLu.class));
+			startActivity(new Intent(this, loginState == 1 ? HZGeRen.class : DengLu.class));
 			break;
 		default:
 			break;

@@ -40,7 +40,7 @@ public class Zclb_Mgr {
 	 * A null vehicle_type_id, longitude or latitude throws NullPointerException when unboxed, and
 	 * a null place name or distance makes URLEncoder throw; none of these is caught here.
 	 */
-	public void getXwlbData(int count, int pagenumber, String user_id,
+	public void getZclbData(int count, int pagenumber, String user_id,
 			String start_place, String end_place, Integer vehicle_type_id,
 			Double longitude, Double latitude, String distance,
 			final PullToRefreshListView view) {

@@ -68,9 +68,9 @@ public class WdszActivity extends Activity implements View.OnClickListener{
 			startActivity(intent6);
 			HZGeRen.instance_gr1.finish();
 			finish();
-			MainActivity.i=0;
+			MainActivity.loginState=0;
 			editor =  sharedPreferences.edit();
-			editor.putInt("zt", MainActivity.i);
+			editor.putInt("zt", MainActivity.loginState);
 			editor.commit();
 			break;
 		case R.id.lay_wanshanziliao:

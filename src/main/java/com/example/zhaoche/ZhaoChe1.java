@@ -162,7 +162,7 @@ public class ZhaoChe1 extends Activity {
 				// count goes up here; the spinner filters set it back to 0. count从0开始，最后一页为pages-1
 				if (count + 1 < pages) {
 					count++;
-					zclb_Mgr.getXwlbData(count, pagenumber, user_id,
+					zclb_Mgr.getZclbData(count, pagenumber, user_id,
 							start_place, end_place, vehicle_type_id, longitude,
 							latitude, distance, null);
 				} else {
@@ -191,7 +191,7 @@ public class ZhaoChe1 extends Activity {
 				listitems = new ArrayList<Map<String, Object>>();
 				adapter = new AdapterZC1(getApplicationContext(), listitems);
 				zclb_Mgr = new Zclb_Mgr(ZhaoChe1.this, adapter, listitems);
-				zclb_Mgr.getXwlbData(count, pagenumber, user_id, start_place,
+				zclb_Mgr.getZclbData(count, pagenumber, user_id, start_place,
 						end_place, vehicle_type_id, longitude, latitude,
 						distance, null);
 				lv1.setAdapter(adapter);
@@ -211,7 +211,7 @@ public class ZhaoChe1 extends Activity {
 				listitems = new ArrayList<Map<String, Object>>();
 				adapter = new AdapterZC1(getApplicationContext(), listitems);
 				zclb_Mgr = new Zclb_Mgr(ZhaoChe1.this, adapter, listitems);
-				zclb_Mgr.getXwlbData(0, pagenumber, user_id, start_place,
+				zclb_Mgr.getZclbData(0, pagenumber, user_id, start_place,
 						end_place, vehicle_type_id, longitude, latitude,
 						distance, null);
 				lv1.setAdapter(adapter);
@@ -234,7 +234,7 @@ public class ZhaoChe1 extends Activity {
 				listitems = new ArrayList<Map<String, Object>>();
 				adapter = new AdapterZC1(getApplicationContext(), listitems);
 				zclb_Mgr = new Zclb_Mgr(ZhaoChe1.this, adapter, listitems);
-				zclb_Mgr.getXwlbData(0, pagenumber, user_id, start_place,
+				zclb_Mgr.getZclbData(0, pagenumber, user_id, start_place,
 						end_place, vehicle_type_id, longitude, latitude,
 						distance, null);
 				lv1.setAdapter(adapter);
@@ -343,12 +343,12 @@ public class ZhaoChe1 extends Activity {
 										zclb_Mgr = new Zclb_Mgr(
 												ZhaoChe1.this, adapter,
 												listitems);
-										zclb_Mgr.getXwlbData(count, pagenumber,
+										zclb_Mgr.getZclbData(count, pagenumber,
 												user_id, start_place,
 												end_place, vehicle_type_id,
 												longitude, latitude, distance,
 												null);
-										// This clear runs after getXwlbData is called on the same
+										// This clear runs after getZclbData is called on the same
 										// list, so it only keeps rows that are added later.
 										listitems.clear();
 										lv1.setAdapter(adapter);
@@ -377,7 +377,7 @@ public class ZhaoChe1 extends Activity {
 		longitude = MyApplication.longitude;
 		latitude = MyApplication.latitude;
 		zclb_Mgr = new Zclb_Mgr(ZhaoChe1.this, adapter, listitems);
-		zclb_Mgr.getXwlbData(count, pagenumber, user_id, start_place,
+		zclb_Mgr.getZclbData(count, pagenumber, user_id, start_place,
 				end_place, vehicle_type_id, longitude, latitude, distance, null);
 		// Same clear-after-request order as in the vehicle type listener.
 		listitems.clear();

@@ -51,7 +51,7 @@ public class ZhaoCheXQ extends Activity implements OnClickListener {
 		findUI();
 		// A missing extra is null, and URLEncoder.encode throws NullPointerException on null.
 		depart_id = getIntent().getStringExtra("depart_id");
-		getXwlbData(depart_id);
+		getZcxqData(depart_id);
 		btn.setOnClickListener(this);
 		ibtn.setOnClickListener(this);
 	}
@@ -71,7 +71,7 @@ public class ZhaoCheXQ extends Activity implements OnClickListener {
 		txt16 = (TextView) findViewById(R.id.zcfp);
 		ibtn = (ImageButton) findViewById(R.id.tbtn);
 	}
-	public void getXwlbData(String depart_id) {
+	public void getZcxqData(String depart_id) {
 		if (HttpUtil.getInstance().isNetWorkAccess(this)) {
 			try {
 				String params = "?depart_id="
@@ -160,10 +160,10 @@ public class ZhaoCheXQ extends Activity implements OnClickListener {
 									btn.setFocusable(true);
 									btn.setText("去下订单");
 									// This replaces the activity-level listener on btn. Ordering
-									// is allowed only when MainActivity.t is 2.
+									// is allowed only when MainActivity.userType is 2.
 									btn.setOnClickListener(new OnClickListener() {
 										public void onClick(View v) {
-											if (MainActivity.t != 2) {
+											if (MainActivity.userType != 2) {
 												Toast.makeText(
 														ZhaoCheXQ.this,
 														"请货主先登录,只有货主可操作",

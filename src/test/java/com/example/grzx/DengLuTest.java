@@ -24,8 +24,8 @@ public class DengLuTest {
 	@Before
 	public void setUp() {
 		Backend.start();
-		MainActivity.i = 0;
-		MainActivity.t = 0;
+		MainActivity.loginState = 0;
+		MainActivity.userType = 0;
 		activity = Robolectric.buildActivity(DengLu.class).setup().get();
 	}
 
@@ -45,8 +45,8 @@ public class DengLuTest {
 		assertEquals("张货主", prefs.getString("user_name", ""));
 		assertEquals("13800000001", prefs.getString("phone", ""));
 		assertEquals(1, prefs.getInt("zt", 0));
-		assertEquals(1, MainActivity.i);
-		assertEquals(2, MainActivity.t);
+		assertEquals(1, MainActivity.loginState);
+		assertEquals(2, MainActivity.userType);
 	}
 
 	@Test
@@ -56,6 +56,6 @@ public class DengLuTest {
 		login("13800000001", "wrong");
 		Backend.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!activity.isFinishing());
-		assertEquals(0, MainActivity.i);
+		assertEquals(0, MainActivity.loginState);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,9 +39,9 @@ public class HZGeRenTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
-		MainActivity.i = 1;
-		MainActivity.t = 2;
-		RuntimeEnvironment.getApplication().getSharedPreferences("itcast", 0).edit().putString("name", "13800000001")
+		MainActivity.loginState = 1;
+		MainActivity.userType = 2;
+		RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE).edit().putString("name", "13800000001")
 				.putString("mima", "123456").putString("user_name", "张货主").putInt("zt", 1).commit();
 		centre = Robolectric.buildActivity(HZGeRen.class).setup().get();
 		final TextView name = (TextView) centre.findViewById(R.id.tv_name);
@@ -72,13 +73,13 @@ public class HZGeRenTest {
 	public void logoutReturnsToLogin() {
 		// the row and its 退出 button
 		for (int id : new int[] { R.id.l_tc, R.id.btn_tc }) {
-			MainActivity.i = 1;
+			MainActivity.loginState = 1;
 			WdszActivity settings = Robolectric.buildActivity(WdszActivity.class).setup().get();
 			settings.findViewById(id).performClick();
 			assertEquals(DengLu.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent()
 					.getClassName());
-			assertEquals(0, settings.getSharedPreferences("itcast", 0).getInt("zt", 1));
-			assertEquals(0, MainActivity.i);
+			assertEquals(0, settings.getSharedPreferences("itcast", Context.MODE_PRIVATE).getInt("zt", 1));
+			assertEquals(0, MainActivity.loginState);
 		}
 		assertTrue(centre.isFinishing());
 	}

@@ -33,7 +33,7 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		Backend.start();
-		MainActivity.i = 0;
+		MainActivity.loginState = 0;
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class MainActivityTest {
 		activity.findViewById(R.id.tv_mine).performClick();
 		assertEquals(DengLu.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent()
 				.getClassName());
-		MainActivity.i = 1;
+		MainActivity.loginState = 1;
 		activity.findViewById(R.id.tv_mine).performClick();
 		assertEquals(HZGeRen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent()
 				.getClassName());

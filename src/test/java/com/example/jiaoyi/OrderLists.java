@@ -33,8 +33,8 @@ public final class OrderLists {
 		RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE).edit()
 				.putString("name", USER).putString("mima", "123456").putString("user_name", "张货主")
 				.putString("phone", USER).putInt("zt", 1).putInt("user_type", 2).commit();
-		MainActivity.i = 1;
-		MainActivity.t = 2;
+		MainActivity.loginState = 1;
+		MainActivity.userType = 2;
 	}
 
 	/** The list of tab page (0 车单, 1 货单), once its first page has arrived. */

@@ -34,8 +34,8 @@ public class OrderTest {
 	@Before
 	public void setUp() {
 		Backend.start();
-		MainActivity.i = 0;
-		MainActivity.t = 0;
+		MainActivity.loginState = 0;
+		MainActivity.userType = 0;
 		MainActivity.changepage = 0;
 	}
 
@@ -94,8 +94,8 @@ public class OrderTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("itcast", Context.MODE_PRIVATE).edit()
 				.putString("name", "13800000001").putString("mima", "123456").putString("user_name", "张货主")
 				.putString("phone", "13800000001").putInt("zt", 1).putInt("user_type", 2).commit();
-		MainActivity.i = 1;
-		MainActivity.t = 2;
+		MainActivity.loginState = 1;
+		MainActivity.userType = 2;
 		ZhaoChe1 list = ZhaoChe1Test.open().get();
 		shadowOf(ZhaoChe1Test.list(list)).performItemClick(3); // row 3 under the pull header: D0012
 		ZhaoCheXQ x = detail(shadowOf(list).getNextStartedActivity());
