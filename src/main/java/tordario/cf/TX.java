@@ -104,7 +104,7 @@ public class TX extends Activity{
 		tv_yue.setText("¥" + MyCaifuHZ.balance);
 
         // session 储存
-        sharedPreferences = getSharedPreferences("itcast", 0);
+        sharedPreferences = getSharedPreferences("itcast", MODE_PRIVATE);
         user_id = sharedPreferences.getString("name", "");
 
         mobile = sharedPreferences.getString("phone", "");

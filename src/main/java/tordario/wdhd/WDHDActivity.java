@@ -56,7 +56,7 @@ public class WDHDActivity extends Activity implements OnClickListener{
 		ibtn1.setOnClickListener(this);
 		ibtn2.setOnClickListener(this);
 		
-		sharedPreferences = getSharedPreferences("itcast", 0);
+		sharedPreferences = getSharedPreferences("itcast", MODE_PRIVATE);
 		user_id = sharedPreferences.getString("name", "");
 		myAdapter = new Adaptewdhd(this, listitems);
 		longitude = MyApplication.longitude;

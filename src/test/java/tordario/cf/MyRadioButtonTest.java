@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ public class MyRadioButtonTest {
 		View b = a.findViewById(button);
 		int bg = shadowOf(b.findViewById(lay).getBackground()).getCreatedFromResId();
 		int colour = ((TextView) b.findViewById(R.id.textView1)).getCurrentTextColor();
-		return a.getResources().getResourceEntryName(bg) + (colour == 0xffffffff ? ",白" : ",黑");
+		return a.getResources().getResourceEntryName(bg) + (colour == Color.WHITE ? ",白" : ",黑");
 	}
 
 	private void touch(int button, int action) {

@@ -166,7 +166,7 @@ public class ZhaoChe1 extends Activity {
 							start_place, end_place, vehicle_type_id, longitude,
 							latitude, distance, null);
 				} else {
-					Toast.makeText(getApplicationContext(), "已加载所有数据了", 1)
+					Toast.makeText(getApplicationContext(), "已加载所有数据了", Toast.LENGTH_LONG)
 							.show();
 				}
 				// Called on both branches so the refresh spinner always stops, even when nothing

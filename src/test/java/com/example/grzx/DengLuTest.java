@@ -3,6 +3,7 @@ package com.example.grzx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -39,7 +40,7 @@ public class DengLuTest {
 	public void rightPasswordLogsIn() throws Exception {
 		login("13800000001", "123456");
 		Backend.waitFor(() -> activity.isFinishing());
-		SharedPreferences prefs = activity.getSharedPreferences("itcast", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		assertEquals("13800000001", prefs.getString("name", ""));
 		assertEquals("123456", prefs.getString("mima", ""));
 		assertEquals("张货主", prefs.getString("user_name", ""));

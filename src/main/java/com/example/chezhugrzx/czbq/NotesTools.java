@@ -97,7 +97,7 @@ public class NotesTools extends Activity implements View.OnClickListener{
 
                      notes_Mgr.getNotesData(title,user_id, pages, content, NotesTools.this.count, pagenumber, keywords, null);
                 }else{
-                    Toast.makeText(NotesTools.this,"已加载所有数据了",1).show();
+                    Toast.makeText(NotesTools.this,"已加载所有数据了",Toast.LENGTH_LONG).show();
                 }
                 slv.onRefreshComplete();
             }
@@ -285,14 +285,14 @@ public class NotesTools extends Activity implements View.OnClickListener{
                 System.out.println("=========msg==========="+msg);
                 if (code == 1) {
                     Looper.prepare();
-                    Toast.makeText(getApplicationContext(), msg, 1).show();
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                     Intent intent = new Intent();
                     intent.setClass(this, NotesTools.class);
                     startActivity(intent);
                     finish();
                 } else {
                     Looper.prepare();
-                    Toast.makeText(getApplicationContext(), msg, 1).show();
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                     Looper.myLooper().quit();
                     Looper.loop();
                 }
