@@ -55,7 +55,7 @@ public class Addaccount extends Activity implements OnClickListener{
 		setContentView(R.layout.addaccount);
 		instance = this;
 		findId();
-		ff();
+		setClickListeners();
 		sharedPreferences=getSharedPreferences("itcast", MODE_PRIVATE); 
 		user_id=sharedPreferences.getString("name", "");
 		
@@ -63,8 +63,7 @@ public class Addaccount extends Activity implements OnClickListener{
 				R.layout.sp_main) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View v = super.getView(position, convertView, parent);
-				return v;
+				return super.getView(position, convertView, parent);
 			}
 			// the last entry is the hint and is hidden from the list
 			@Override
@@ -102,7 +101,7 @@ public class Addaccount extends Activity implements OnClickListener{
 		edt_kh=(EditText) findViewById(R.id.edt_kh);	
 		sp_bankname=(Spinner) findViewById(R.id.sp_bankname);
 	}
-	private void ff(){
+	private void setClickListeners(){
 		outermost.setOnClickListener(this);
 		ibt.setOnClickListener(this);
 		btn_next.setOnClickListener(this);

@@ -49,11 +49,11 @@ public class Cz_RecordFragment extends Fragment {
 	 	    @Override
 	 	    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 	 	    	int pageall;
-	            int a = czRecordMgr.sum;
-	            if(a%pagenumber==0){
-	            	pageall=(int)a/pagenumber;
+	            int sum = czRecordMgr.sum;
+	            if(sum%pagenumber==0){
+	            	pageall=sum/pagenumber;
 	            }else{
-	            	pageall=(int)a/pagenumber+1;
+	            	pageall=sum/pagenumber+1;
 	            }
 	            if(count+1<pageall){// count从0开始，最后一页为pageall-1
  	              count++;

@@ -50,8 +50,8 @@ public class MyCaifuHZ extends Activity {
 	SharedPreferences sharedPreferences;
 	TextView text;
 
-	String s2 = "我的账户";
-	String s4 = "我的余额";
+	String accountLabel = "我的账户";
+	String balanceLabel = "我的余额";
 	int pagenumber = 10;
 
 	@Override
@@ -75,16 +75,15 @@ public class MyCaifuHZ extends Activity {
 					count++;
 					myFinanceMgr.getMyFinanceListData(user_id, count,pagenumber,null);
 				}else{
-					Toast t = Toast.makeText(getApplicationContext(), "已加载所有数据了", Toast.LENGTH_LONG);
-					t.show();
+					Toast.makeText(getApplicationContext(), "已加载所有数据了", Toast.LENGTH_LONG).show();
 				}
 				lvw.onRefreshComplete();
 			}
 		});
 
-		rbtn1.setTextViewText2(s2);
-		rbtn2.setTextViewText2(s4);
-		text.setText(s2);
+		rbtn1.setTextViewText2(accountLabel);
+		rbtn2.setTextViewText2(balanceLabel);
+		text.setText(accountLabel);
 
 		rbtn2.setbackgroundsan();
 

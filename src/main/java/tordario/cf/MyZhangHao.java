@@ -172,12 +172,12 @@ public class MyZhangHao extends Activity implements OnItemLongClickListener {
 			// 记录被选择的元素索引方便后续的一些操作
 			selectedPosition = position;
 			bank_no = (String) listitems.get(position).get("bank_no");
-			ItemOnLongClick1();
+			registerItemContextMenu();
 		}
 		return false;
 	}
 
-	private void ItemOnLongClick1() {
+	private void registerItemContextMenu() {
 		// 创建咱们的上下文菜单
 		lvw.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
 			public void onCreateContextMenu(ContextMenu menu, View v,
@@ -250,10 +250,10 @@ public class MyZhangHao extends Activity implements OnItemLongClickListener {
 				InputStream is = entity2.getContent();
 
 				String jsonData = IOUtil.isToStr(is);
-				JSONObject our = new JSONObject(jsonData);
+				JSONObject jsonObject = new JSONObject(jsonData);
 				// 用于判断返回信息是否成功的代码
-				int code = our.getInt("code");
-				String msg = our.getString("msg");
+				int code = jsonObject.getInt("code");
+				String msg = jsonObject.getString("msg");
 				if (1 == code) {
 					Looper.prepare();
 					Toast.makeText(getApplicationContext(), msg,

@@ -383,23 +383,23 @@ public class TX extends Activity{
 
             int code = response.getStatusLine().getStatusCode();
             if (code == 200) {
-                HttpEntity e = response.getEntity();
+                HttpEntity httpEntity = response.getEntity();
                 // 直接获取返回值
-                InputStream is = e.getContent();
+                InputStream is = httpEntity.getContent();
                 String result = IOUtil.isToStr(is);
                 System.out.println("result@@@@" + result);
                 JSONObject jsonObject = new JSONObject(result);
-                int c = jsonObject.getInt("code");
-                String m = jsonObject.getString("msg");
-                System.out.println("=========code===========" + c);
-                System.out.println("=========msg===========" + m);
-                if (c == 1) {
+                int resultCode = jsonObject.getInt("code");
+                String msg = jsonObject.getString("msg");
+                System.out.println("=========code===========" + resultCode);
+                System.out.println("=========msg===========" + msg);
+                if (resultCode == 1) {
                     Looper.prepare();
-                    Toast.makeText(getApplicationContext(), m, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                     finish();
                 } else {
                     Looper.prepare();
-                    Toast.makeText(getApplicationContext(), m, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                     Looper.myLooper().quit();
                     Looper.loop();
                 }

@@ -72,8 +72,8 @@ public class TxDetailActivity extends Activity{
 					public void onClick(View v) {  
 						
 						String number="0000-0000000";
-						Intent in2=new Intent("android.intent.action.CALL",Uri.parse("tel:"+number));
-			    		startActivity(in2);
+						Intent callIntent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+number));
+			    		startActivity(callIntent);
 						
 					}
 				});

@@ -56,14 +56,14 @@ public class Tx_RecordFragment extends Fragment{
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				int sum = txRecordMgr.sum;
-				int count1=0;
+				int pages=0;
 				if(sum%pagenumber==0){
-					count1=sum/pagenumber;
+					pages=sum/pagenumber;
 				}else
 				{
-					count1=sum/pagenumber+1;
+					pages=sum/pagenumber+1;
 				}
-				if(count+1<count1){// count从0开始，最后一页为count1-1
+				if(count+1<pages){// count从0开始，最后一页为pages-1
 					count++;
 					txRecordMgr.getTxRecordData(user_id, count, pagenumber, null);
 				}else

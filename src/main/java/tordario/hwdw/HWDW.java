@@ -69,13 +69,13 @@ public class HWDW extends Activity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				int sum = hwdw_Mgr.sum;
-				int count1 = 0;
+				int pageCount = 0;
 				if (sum % pagenumber == 0) {
-					count1 = sum / pagenumber;
+					pageCount = sum / pagenumber;
 				} else {
-					count1 = sum / pagenumber + 1;
+					pageCount = sum / pagenumber + 1;
 				}
-				if (count + 1 < count1) {// count从0开始，最后一页为count1-1
+				if (count + 1 < pageCount) {// count从0开始，最后一页为pageCount-1
 					count++;
 					hwdw_Mgr.getHWDWData(user_id, count, pagenumber, null);
 				} else {

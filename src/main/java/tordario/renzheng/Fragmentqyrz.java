@@ -206,12 +206,12 @@ public class Fragmentqyrz extends Fragment {
 
 	/** 弹窗方法 **/
 	private void showPopupWindow(View view) {
-		View view1 = LayoutInflater.from(getActivity()).inflate(
+		View popupView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.alert_dialog, null);
-		btn_pick_photo = (Button) view1.findViewById(R.id.btn_pick_photo);
-		btn_take_photo = (Button) view1.findViewById(R.id.btn_take_photo);
-		btn_cancel = (Button) view1.findViewById(R.id.btn_cancel);
-		final PopupWindow popupWindow = new PopupWindow(view1,
+		btn_pick_photo = (Button) popupView.findViewById(R.id.btn_pick_photo);
+		btn_take_photo = (Button) popupView.findViewById(R.id.btn_take_photo);
+		btn_cancel = (Button) popupView.findViewById(R.id.btn_cancel);
+		final PopupWindow popupWindow = new PopupWindow(popupView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 		popupWindow.setTouchable(true);
@@ -222,7 +222,7 @@ public class Fragmentqyrz extends Fragment {
 				// 这里如果返回true的话，touch事件将被拦截
 			}
 		});
-		popupWindow.showAsDropDown(view1);
+		popupWindow.showAsDropDown(popupView);
 
 		// 设置按钮事件
 		btn_take_photo.setOnClickListener(new OnClickListener() {
@@ -256,7 +256,7 @@ public class Fragmentqyrz extends Fragment {
 			}
 		});
 
-		popupWindow.showAsDropDown(view1);
+		popupWindow.showAsDropDown(popupView);
 		btn_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -265,7 +265,7 @@ public class Fragmentqyrz extends Fragment {
 			}
 		});
 
-		view1.setOnTouchListener(new OnTouchListener() {
+		popupView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -518,10 +518,10 @@ public class Fragmentqyrz extends Fragment {
 			/******************** 数据提交 end ******************/
 
 			HttpResponse response = httpclient.execute(httpPost);
-			int requestCode = response.getStatusLine().getStatusCode();
+			int statusCode = response.getStatusLine().getStatusCode();
 
-			if (requestCode == 200) {
-				// requestCode等于200表示提交数据成功
+			if (statusCode == 200) {
+				// statusCode等于200表示提交数据成功
 				// 获取返回的数据
 				HttpEntity httpEntity = response.getEntity();
 				InputStream is = httpEntity.getContent();

@@ -80,8 +80,8 @@ public class HZRZer extends Activity {
 			}
 			if (HZGeRen.idCard_correctSide != null) {
 				String pathImage = HZGeRen.idCard_correctSide.replace('\\', '/');
-				GetImage getlmage = new GetImage();
-				 getlmage.getData(image, pathImage);
+				GetImage getImage = new GetImage();
+				getImage.getData(image, pathImage);
 			}
 		//如果是企业
 		} else if (Ascription == 0) {
@@ -102,8 +102,8 @@ public class HZRZer extends Activity {
 			}
 			if (HZGeRen.businessLicencePicUrl != null) {
 				String pathImage = HZGeRen.businessLicencePicUrl.replace('\\', '/');
-				GetImage getlmage = new GetImage();
-				 getlmage.getData(image, pathImage);
+				GetImage getImage = new GetImage();
+				getImage.getData(image, pathImage);
 			}
 		}
 	}

@@ -94,8 +94,8 @@ public class Adaptewdhd extends BaseAdapter {
 			String url = map.get("goods_photo").toString();
 			if (url != null) {
 				url = url.replace('\\', '/');
-				GetImage getlmage = new GetImage();
-					getlmage.getData(liv.iv_photo, url);
+				GetImage getImage = new GetImage();
+				getImage.getData(liv.iv_photo, url);
 			}
 		}
 

@@ -102,8 +102,7 @@ public class HDxqActivity extends Activity implements OnClickListener {
 						new IHandlerBack() {
 
 							@Override
-							public void iHandlerBack(String s) {
-								String result = s;
+							public void iHandlerBack(String result) {
 								try {
 									JSONObject jsonObject = new JSONObject(result);
 									 commission = jsonObject.getDouble(
@@ -174,9 +173,9 @@ public class HDxqActivity extends Activity implements OnClickListener {
 										String release_time = goods.getJSONObject(i)
 												.getString("release_time");
 										// 手机号后四位以****遮挡显示（不足四位的全部遮挡）
-										String telephone1 = telephone.substring(0,Math.max(0, telephone.length()-4))+"****";
+										String masked_telephone = telephone.substring(0,Math.max(0, telephone.length()-4))+"****";
 									
-										txt10.setText(telephone1);
+										txt10.setText(masked_telephone);
 										zhtxt1.setText(goods_name);
 										txt2.setText(remark);
 										txt3.setText(start_place);

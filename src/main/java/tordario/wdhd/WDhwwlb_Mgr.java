@@ -51,20 +51,19 @@ public class WDhwwlb_Mgr {
 				RequestTask.getInstance().requestBase(ConstantTools.getServer() + "/freight_app/app/goods/getGoodsTitleAndroid"+params, null, new IHandlerBack() {
 					
 					@Override
-					public void iHandlerBack(String s) {
-						String result = s;
+					public void iHandlerBack(String result) {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							sum = jsonObject.getInt("number");
-							JSONArray forwardAttentions = jsonObject.getJSONArray("goods");
-							for(int i = 0;i<forwardAttentions.length();i++){
-								String goods_id =forwardAttentions.getJSONObject(i).getString("goods_id");
-								String start_place=forwardAttentions.getJSONObject(i).getString("start_place");
-								String goods_photo=forwardAttentions.getJSONObject(i).getString("goods_photo");
-								String end_place =forwardAttentions.getJSONObject(i).getString("end_place");
-								String  goods_name=forwardAttentions.getJSONObject(i).getString("goods_name");
-								String  goods_state_name=forwardAttentions.getJSONObject(i).getString("goods_state_name");
-								JSONObject  goods_state=forwardAttentions.getJSONObject(i).getJSONObject("goods_state");
+							JSONArray goods = jsonObject.getJSONArray("goods");
+							for(int i = 0;i<goods.length();i++){
+								String goods_id =goods.getJSONObject(i).getString("goods_id");
+								String start_place=goods.getJSONObject(i).getString("start_place");
+								String goods_photo=goods.getJSONObject(i).getString("goods_photo");
+								String end_place =goods.getJSONObject(i).getString("end_place");
+								String  goods_name=goods.getJSONObject(i).getString("goods_name");
+								String  goods_state_name=goods.getJSONObject(i).getString("goods_state_name");
+								JSONObject  goods_state=goods.getJSONObject(i).getJSONObject("goods_state");
 								int goods_state_id = goods_state.getInt("goods_state_id");
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("goods_id", goods_id);

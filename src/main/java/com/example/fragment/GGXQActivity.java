@@ -40,12 +40,12 @@ public class GGXQActivity extends Activity {
 		getcpxqData(advertisement_id);
 		
 	}
-	public void getcpxqData(String news_id) {// 加载数据
+	public void getcpxqData(String advertisement_id) {// 加载数据
 	
 		if(HttpUtil.getInstance().isNetWorkAccess(this)){
 			try {
 				String params = "?advertisement_id="
-						+ URLEncoder.encode(String.valueOf(news_id), "UTF-8");
+						+ URLEncoder.encode(String.valueOf(advertisement_id), "UTF-8");
 				
 				RequestTask.getInstance()
 						.requestBase(

@@ -62,8 +62,8 @@ public class MyAdapterZixun extends BaseAdapter {
 
 			if (url != null) {
 				String imageUrl = url.replace('\\', '/');
-				GetImage getlmage = new GetImage();
-				getlmage.getData(liv.pic, imageUrl);
+				GetImage getImage = new GetImage();
+				getImage.getData(liv.pic, imageUrl);
 				
 				
 			}

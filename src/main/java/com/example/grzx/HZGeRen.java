@@ -42,7 +42,7 @@ public class HZGeRen extends Activity implements View.OnClickListener {
 	public static int ascription;
 	// 0审核中 1已认证，其他为未认证
 	public static int authentication_status = -1;
-	// 认证提交后为2，发布货源后为1
+	// 认证提交后为2，删除货源后为1
 	public static int i, p;
 
 	private TextView tv_name, tv_phone, tv_content;

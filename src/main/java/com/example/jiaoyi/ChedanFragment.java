@@ -54,7 +54,7 @@ public class ChedanFragment extends Fragment implements AdapterView.OnItemClickL
 		// 获取该Fragment的布局
 		View chedanFragment = inflater.inflate(R.layout.fragment_chedan, null);
 		findId(chedanFragment);
-		ff(chedanFragment);
+		bindListeners(chedanFragment);
 		// 获取用户
 		sharedPreferences = getActivity().getSharedPreferences("itcast",
 				Context.MODE_PRIVATE);
@@ -72,12 +72,12 @@ public class ChedanFragment extends Fragment implements AdapterView.OnItemClickL
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				int count = orderList_Mgr.sum;// 总条数
+				int total = orderList_Mgr.sum;// 总条数
 				int pages;// 总页数
-				if (count % pagenumber == 0) {
-					pages = count / pagenumber;
+				if (total % pagenumber == 0) {
+					pages = total / pagenumber;
 				} else {
-					pages = count / pagenumber + 1;
+					pages = total / pagenumber + 1;
 				}
 				if (ChedanFragment.this.count + 1 < pages) {// count从0开始，最后一页为pages-1
 					ChedanFragment.this.count++;
@@ -101,7 +101,7 @@ public class ChedanFragment extends Fragment implements AdapterView.OnItemClickL
 		btn_search = (Button) chedanFragment.findViewById(R.id.btn_search);
 	}
 
-	private void ff(View chedanFragment) {
+	private void bindListeners(View chedanFragment) {
 		lv.setOnItemClickListener(this);
 		btn_search.setOnClickListener(this);
 	}

@@ -52,10 +52,10 @@ public class HuodanFragment  extends Fragment implements AdapterView.OnItemClick
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// 获取该Fragment的布局
-		View dealChezhuFragment = inflater
+		View huodanFragment = inflater
 				.inflate(R.layout.fragment_huodan, null);
-		findId(dealChezhuFragment);
-		ff(dealChezhuFragment);
+		findId(huodanFragment);
+		bindListeners(huodanFragment);
 		// 获取用户
 		sharedPreferences = getActivity().getSharedPreferences("itcast",
 				Context.MODE_PRIVATE);
@@ -81,15 +81,15 @@ public class HuodanFragment  extends Fragment implements AdapterView.OnItemClick
 
 				// orderList_Mgr.sum is the total number of orders reported to the manager, not the
 				// number already loaded.
-				int count = orderList_Mgr.sum;
-				System.out.println("count=" + count);
+				int total = orderList_Mgr.sum;
+				System.out.println("count=" + total);
 				int pages;
 				// Ceiling division: a total of 12 orders at 5 per page gives 3 pages, while 10
 				// orders give 2.
-				if (count % pagenumber == 0) {
-					pages = count / pagenumber;
+				if (total % pagenumber == 0) {
+					pages = total / pagenumber;
 				} else {
-					pages = count / pagenumber + 1;
+					pages = total / pagenumber + 1;
 				}
 				System.out.println("pages==" + pages);
 				// Pages are 0-based, so a further page is requested only while the next index is below
@@ -111,17 +111,17 @@ public class HuodanFragment  extends Fragment implements AdapterView.OnItemClick
 			}
 
 		});
-		return dealChezhuFragment;
+		return huodanFragment;
 	}
 
-	private void findId(View dealChezhuFragment) {
-		lv = (PullToRefreshListView) dealChezhuFragment
+	private void findId(View huodanFragment) {
+		lv = (PullToRefreshListView) huodanFragment
 				.findViewById(R.id.listView1);
-		et_order = (EditText) dealChezhuFragment.findViewById(R.id.et_order);
-		btn_search = (Button) dealChezhuFragment.findViewById(R.id.btn_search);
+		et_order = (EditText) huodanFragment.findViewById(R.id.et_order);
+		btn_search = (Button) huodanFragment.findViewById(R.id.btn_search);
 	}
 
-	private void ff(View dealChezhuFragment) {
+	private void bindListeners(View huodanFragment) {
 		lv.setOnItemClickListener(this);
 
 		btn_search.setOnClickListener(this);

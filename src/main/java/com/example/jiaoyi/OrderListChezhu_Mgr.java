@@ -42,8 +42,7 @@ public class OrderListChezhu_Mgr {
 	 */
 	public void getOrderListData(int count, int pagenumber,String user_id,String ordertype,String orderstate,String isDriver,String order_id,
 			 final PullToRefreshListView view) {
-		HttpUtil httpUtill = HttpUtil.getInstance();
-		if (httpUtill.isNetWorkAccess(context)) {
+		if (HttpUtil.getInstance().isNetWorkAccess(context)) {
 			try {
 				// Encoding a decimal int leaves its digits as they are, so count and pagenumber
 				// come back unchanged; for example 10 stays 10.

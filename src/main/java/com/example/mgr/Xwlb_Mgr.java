@@ -43,8 +43,7 @@ public class Xwlb_Mgr {
 	 * The view argument is never used, and nothing runs when there is no network.
 	 */
 	public void getXwlbData(int count, int pagenumber,  ListView view) {
-		HttpUtil httpUtill = HttpUtil.getInstance();
-		if (httpUtill.isNetWorkAccess(context)) {
+		if (HttpUtil.getInstance().isNetWorkAccess(context)) {
 			try {
 				// URL-encoding a decimal int changes nothing, so the numbers are sent as passed.
 				count = Integer.parseInt(java.net.URLEncoder.encode(

@@ -44,8 +44,7 @@ public class Zclb_Mgr {
 			String start_place, String end_place, Integer vehicle_type_id,
 			Double longitude, Double latitude, String distance,
 			final PullToRefreshListView view) {
-		HttpUtil httpUtill = HttpUtil.getInstance();
-		if (httpUtill.isNetWorkAccess(context)) {
+		if (HttpUtil.getInstance().isNetWorkAccess(context)) {
 			try {
 				// place names are URL-encoded twice
 				start_place = java.net.URLEncoder.encode(

@@ -149,11 +149,11 @@ public class WanshanZiliaoActivity extends Activity implements View.OnClickListe
 			//实现Http Post请求，获取服务器响应
 		    HttpResponse httpResponse = httpclient.execute(httpPost);
 		    
-			int resultCode = httpResponse.getStatusLine().getStatusCode();
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			//如果返回值为200，则请求和响应成功
-			if (resultCode == HttpStatus.SC_OK) {
-				HttpEntity entity1 = httpResponse.getEntity();
-				InputStream is = entity1.getContent();
+			if (statusCode == HttpStatus.SC_OK) {
+				HttpEntity httpEntity = httpResponse.getEntity();
+				InputStream is = httpEntity.getContent();
 				String result = IOUtil.isToStr(is);	
 				JSONObject jsonObj = new JSONObject(result);
 				int code = jsonObj.getInt("code");

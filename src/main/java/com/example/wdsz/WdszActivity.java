@@ -64,8 +64,8 @@ public class WdszActivity extends Activity implements View.OnClickListener{
 
 		case R.id.btn_tc:
 		case R.id.l_tc:
-			Intent intent6=new Intent(this,DengLu.class);
-			startActivity(intent6);
+			Intent intent=new Intent(this,DengLu.class);
+			startActivity(intent);
 			HZGeRen.instance_gr1.finish();
 			finish();
 			MainActivity.loginState=0;

@@ -60,7 +60,7 @@ public class YiwanchengHuodanDetailActivity extends Activity implements OnClickL
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.huodanxqing_main);
 		findId();
-		ff();
+		setClickListeners();
 		order_id = getIntent().getExtras().getString("order_id");
 		getOrderDetailData(order_id);
 	}
@@ -88,7 +88,7 @@ public class YiwanchengHuodanDetailActivity extends Activity implements OnClickL
         tv_cz_tj = (TextView) findViewById(R.id.tv_cz_tj);
 	}
 	
-	private void ff() {
+	private void setClickListeners() {
 		ibt.setOnClickListener(this);
 	}
 

@@ -48,7 +48,7 @@ public class Yiwancheng_ChedanFragment extends Fragment implements
 		// 将布局文件引入
 		View view = inflater.inflate(R.layout.fragment_chedan, null);
 		findId(view);
-		ff(view);
+		bindListeners(view);
 		
 		
 		sharedPreferences = getActivity().getSharedPreferences("itcast", Context.MODE_PRIVATE);
@@ -97,7 +97,7 @@ public class Yiwancheng_ChedanFragment extends Fragment implements
 		btn_search = (Button) view.findViewById(R.id.btn_search);
 	}
 	
-	private void ff(View view) {
+	private void bindListeners(View view) {
 		lv.setOnItemClickListener(this);
 		btn_search.setOnClickListener(this);
 	}

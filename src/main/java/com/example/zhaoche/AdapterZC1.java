@@ -65,14 +65,13 @@ public class AdapterZC1 extends BaseAdapter {
 			if(driver_photo!=null)
 			{
 				driver_photo = driver_photo.replace('\\', '/');
-				GetImage getlmage= new GetImage();
-				getlmage.getData(liv.pic, driver_photo);
+				GetImage getImage = new GetImage();
+				getImage.getData(liv.pic, driver_photo);
 			}
 		}
 			
 		// 始发地
-		String hihhi = map.get("start_place").toString();
-		liv.sfds1.setText(hihhi);
+		liv.sfds1.setText(map.get("start_place").toString());
 		// 目的地
 		liv.mdd1.setText(map.get("end_place").toString());
 		// 车型

@@ -297,9 +297,8 @@ public class ZhaoChe1 extends Activity {
 										R.layout.spinner_layout1) {
 									public View getView(int position,
 											View convertView, ViewGroup parent) {
-										View v = super.getView(position,
+										return super.getView(position,
 												convertView, parent);
-										return v;
 									}
 
 									// 最后一项（重复的提示文字）不计入列表

@@ -166,7 +166,7 @@ public class NotesTools extends Activity implements View.OnClickListener{
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {//每条记录点击之后跳转
                 Intent intent = new Intent(NotesTools.this, NotesDetail.class);
 
-                Map<String, Object> map = (Map<String, Object>) listitems
+                Map<String, Object> map = listitems
                         .get(position);
                 String creat_time = map.get("creat_time").toString();
                 String content = map.get("content").toString();
